@@ -65,7 +65,7 @@ public class OblerelApplication extends Application {
 
     }
 
-    private void initIM(Context context) {
+    public void initIM(Context context) {
         EMOptions options = new EMOptions();
         // 默认添加好友时，是不需要验证的，改成需要验证
         options.setAcceptInvitationAlways(false);

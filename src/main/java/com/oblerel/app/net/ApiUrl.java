@@ -4,7 +4,10 @@ package com.oblerel.app.net;
  * @Description: api接口
  */
 public class ApiUrl {
-    public static final String base_url = "https://api.example";
+    /**
+     * The system property api.base_url points the app at another server (e.g. the backend stand-in).
+     */
+    public static final String base_url = System.getProperty("api.base_url", "https://api.example");
     public static final String app_url = base_url + "/a/api";
     /**
      * This path starts with a slash while most others below do not, so it must be joined

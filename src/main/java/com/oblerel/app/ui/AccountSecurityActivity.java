@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.munk.app.R;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.User;
 
@@ -27,8 +27,8 @@ public class AccountSecurityActivity extends BaseActivity {
         initView();
         initEvents();
 
-        User user       = TinkerApplicationLike.getInstance()
-                                               .getUser();
+        User user       = OblerelApplication.getInstance()
+                                               .getUser_2();
         tvMobile.setText(TextUtils.isEmpty(user.getMobile()) ? "未绑定" : user.getMobile());
     }
 

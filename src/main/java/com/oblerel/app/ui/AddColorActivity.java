@@ -18,7 +18,7 @@ import com.munk.app.R;
 import com.rajesh.zlbum.ui.AlbumActivity;
 import com.squareup.otto.Subscribe;
 import com.tencent.mmkv.MMKV;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.AllParamBean;
 import com.oblerel.app.bean.model.ColorBean;
@@ -224,7 +224,7 @@ public class AddColorActivity extends BaseActivity implements OnResultCallbackLi
      */
     private void getStoreList() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        maps.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.postParamMsg("color/getColorStoreName", maps, new JsonResponse() {
             @Override
             public void success(String result) {
@@ -730,7 +730,7 @@ public class AddColorActivity extends BaseActivity implements OnResultCallbackLi
      */
     private void loadParam() {
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.getJSONFromURLWithString("qc/getQcParamsInfo", map, new JsonResponse() {
             @Override
             public void success(String result) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.munk.app.R;
 import com.oblerel.app.adapter.AddStoreAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.StoreColorBean;
 import com.oblerel.app.net.HttpClientUtil;
@@ -60,7 +60,7 @@ public class AddStoreActivity extends BaseActivity {
     private void getStoreList() {
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.postParamMsg("color/getColorStoreName", map, new JsonResponse() {
             @Override
             public void success(String response) {
@@ -103,7 +103,7 @@ public class AddStoreActivity extends BaseActivity {
         Map<String, String> map=new HashMap<>();
         map.put("comment",remark);
         map.put("storeName",name);
-        map.put("userId",TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId",OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.postParamMsg("color/setColorStore", map, new JsonResponse() {
             @Override
             public void success(String response) {

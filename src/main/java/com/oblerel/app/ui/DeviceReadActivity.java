@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.munk.app.R;
 import com.squareup.otto.Subscribe;
 import com.tencent.mmkv.MMKV;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.Color31sColors;
 import com.oblerel.app.bean.InputDialog;
@@ -437,7 +437,7 @@ public class DeviceReadActivity extends BaseActivity {
                     bean.setSampleType(colorType);
                     // An empty color id is sent with the save request.
                     bean.setColorId("");
-                    bean.setUserId(TinkerApplicationLike.getInstance().getUserId());
+                    bean.setUserId(OblerelApplication.getInstance().getUserId_2());
                     bean.setEquipmentName(AppConstants.deviceName);//设备名称
                     // Temperature and humidity are read as strings stored in MMKV under "temp" and
                     // "hum".

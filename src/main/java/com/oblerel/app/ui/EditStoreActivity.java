@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.munk.app.R;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.StoreColorBean;
 import com.oblerel.app.net.HttpClientUtil;
@@ -68,7 +68,7 @@ public class EditStoreActivity extends BaseActivity {
     private void deleteStore() {
         showWaitDialog();
         Map<String,String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         map.put("userStoreId",userStoreId);
         HttpClientUtil.postParamMsg("color/deleteColorStore", map, new JsonResponse() {
             @Override
@@ -110,7 +110,7 @@ public class EditStoreActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("comment",comment);
         map.put("storeName",name);
-        map.put("userId",TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId",OblerelApplication.getInstance().getUserId_2());
         map.put("userStoreId",userStoreId);
         HttpClientUtil.postParamMsg("color/updateColorStore", map, new JsonResponse() {
             @Override

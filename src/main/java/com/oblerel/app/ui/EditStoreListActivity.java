@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.munk.app.R;
 import com.oblerel.app.adapter.EditStoreAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.StoreColorBean;
 import com.oblerel.app.net.HttpClientUtil;
@@ -67,7 +67,7 @@ public class EditStoreListActivity extends BaseActivity implements EditStoreAdap
     private void getStoreList() {
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
 
         HttpClientUtil.postParamMsg("color/getColorStoreName", map, new JsonResponse() {
             @Override
@@ -112,7 +112,7 @@ public class EditStoreListActivity extends BaseActivity implements EditStoreAdap
     private void deleteStore(StoreColorBean.DataBean dataBean) {
         showWaitDialog();
         Map<String,String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         map.put("userStoreId",dataBean.getStoreId());
         HttpClientUtil.postParamMsg("color/deleteColorStore", map, new JsonResponse() {
             @Override

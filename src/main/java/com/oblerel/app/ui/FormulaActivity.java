@@ -30,7 +30,7 @@ import com.munk.app.R;
 import com.squareup.otto.Subscribe;
 import com.tencent.mmkv.MMKV;
 import com.oblerel.app.adapter.AddLightAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.CommonDialog;
 import com.oblerel.app.bean.SaveUserColors;
@@ -237,7 +237,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
                 lightsrcList.add(addLightVO.lightId);
             }
             CommitRecipeBean bean = new CommitRecipeBean();
-            bean.appUserId = TinkerApplicationLike.getInstance().getUserId();
+            bean.appUserId = OblerelApplication.getInstance().getUserId_2();
             bean.color31 = firstModel.getColor31();
             bean.colorName = firstModel.getColorName();
             bean.fabricsId = fabricsId;
@@ -360,7 +360,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
                 lightsrcList.add(addLightVO.lightId);
             }
             CommitRecipeBean bean = new CommitRecipeBean();
-            bean.appUserId = TinkerApplicationLike.getInstance().getUserId();
+            bean.appUserId = OblerelApplication.getInstance().getUserId_2();
             bean.color31 = firstModel.getColor31();
             bean.colorName = firstModel.getColorName();
             bean.fabricsId = fabricsId;
@@ -594,7 +594,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
             // request a formula.
             firstModel.setColorId("");
             firstModel.setColorName("");
-            firstModel.setUserId(TinkerApplicationLike.getInstance().getUserId());
+            firstModel.setUserId(OblerelApplication.getInstance().getUserId_2());
             firstModel.setSampleType("0");
             firstModel.setColor31(color31);
             firstModel.setEquipmentName(AppConstants.deviceName);
@@ -813,7 +813,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
             }
             firstModel.setColorName(serializableExtra.getColorName());
             firstModel.setColorId(serializableExtra.getId());
-            firstModel.setUserId(TinkerApplicationLike.getInstance().getUserId());
+            firstModel.setUserId(OblerelApplication.getInstance().getUserId_2());
             firstModel.setSampleType("0");
             firstModel.setColor31(serializableExtra.getColorInfo().getColor31());
         } else if (requestCode == 2023 && resultCode == 2023) {
@@ -1104,7 +1104,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
      * and the current user.
      */
     public void getLaoDu() {
-        User user = TinkerApplicationLike.getInstance().getUser();
+        User user = OblerelApplication.getInstance().getUser_2();
         Map<String, String> map = new HashMap<>();
         map.put("fabricsId", fabricsId);
         map.put("userId", user.getId());

@@ -15,7 +15,7 @@ import com.munk.app.R;
 import com.oblerel.app.adapter.FastnessFontAdapter;
 import com.oblerel.app.adapter.FormulaParamRecordAdapter;
 import com.oblerel.app.adapter.ProductsAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.AllParamBean;
 import com.oblerel.app.bean.model.FormulaBean;
@@ -99,7 +99,7 @@ public class FormulaDetailsActivity extends BaseActivity {
      */
     private void initData() {
         Map map = new HashMap();
-        map.put("userId",TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId",OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.getJSONFromURLWithString("qc/getQcParamsInfo", map, new JsonResponse() {
             @Override
             public void success(String json) {

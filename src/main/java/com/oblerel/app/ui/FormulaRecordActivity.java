@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.oblerel.app.adapter.ProductsAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.CtrlSearchInput;
 import com.oblerel.app.bean.model.FormulaRecordListBean;
@@ -216,7 +216,7 @@ public class FormulaRecordActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", 10 + "");
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         map.put("search", searchTxt);
         // Both dates are sent together or not at all; endDate alone is never used as a filter.
         if (!TextUtils.isEmpty(startDate)) {

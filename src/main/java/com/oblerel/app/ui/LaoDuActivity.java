@@ -18,7 +18,7 @@ import com.munk.app.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.FabricsBean;
 import com.oblerel.app.bean.model.LaoDuBean;
@@ -87,7 +87,7 @@ public class LaoDuActivity extends BaseActivity {
      */
     private void initdata() {
         arrayList.clear();
-        user = TinkerApplicationLike.getInstance().getUser();
+        user = OblerelApplication.getInstance().getUser_2();
         getZhiWu();
     }
 

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.munk.app.R;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.ui.activity.DeviceActivity;
 import com.oblerel.app.utils.LoadingManage;
@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity implements OnLoadListener {
         // when onCreate runs.
         loadmsg.postDelayed(() -> {
             hideWaitDialog();
-            if (TinkerApplicationLike.getInstance().hasLogin()) {
+            if (OblerelApplication.getInstance().hasLogin()) {
                 startActivity(new Intent(this, DeviceActivity.class));
                 finish();
             } else {

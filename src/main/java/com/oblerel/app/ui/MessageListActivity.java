@@ -27,7 +27,7 @@ import com.munk.app.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.app.bean.model.UserListInfoBean;
@@ -66,7 +66,7 @@ public class MessageListActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         mHandler = new WeakHandler();
-        user = TinkerApplicationLike.getInstance().getUser();
+        user = OblerelApplication.getInstance().getUser_2();
         // typeSta "2" marks the user for CHAT_IS_GCH. This is read in onStart, which runs after
         // onCreate, so the user is fetched after initdata has already been called once.
         if (user.getTypeSta().equals("2")) {

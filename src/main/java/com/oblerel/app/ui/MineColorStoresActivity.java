@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.munk.app.R;
 import com.oblerel.app.adapter.ColorBlockGvAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.StoreColorBean;
 import com.oblerel.app.bean.model.StoreColorListBean;
@@ -169,7 +169,7 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
         // getData's callbacks. It is not closed at the end of this method.
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.postParamMsg("color/getColorStoreName", map, new JsonResponse() {
             @Override
             public void success(String msg) {
@@ -260,7 +260,7 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
      */
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         map.put("pageNum", String.valueOf(curPage));
         map.put("userStoreId", userStoreId);
         HttpClientUtil.postParamMsg("color/getColorStore", map, new JsonResponse() {

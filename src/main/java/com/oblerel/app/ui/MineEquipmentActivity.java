@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.otto.Subscribe;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.CommonDialog;
 import com.oblerel.app.bean.CtrlMyEquipmentItem;
@@ -69,7 +69,7 @@ public class MineEquipmentActivity extends BaseActivity {
         setContentView(R.layout.activity_mine_equipment);
         initComponents();
         initRecycleView();
-        userID = TinkerApplicationLike.getInstance().getUser().getId();
+        userID = OblerelApplication.getInstance().getUser_2().getId();
         mDialog = new CommonDialog(this);
         // The initial state is read from static fields. Later changes come through the bus
         // subscription below.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.blankj.utilcode.util.RegexUtils;
 import com.munk.app.R;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.app.net.HttpClientUtil;
@@ -36,7 +36,7 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     private void initEvent() {
-        User user = TinkerApplicationLike.getInstance().getUser();
+        User user = OblerelApplication.getInstance().getUser_2();
         // An empty id is replaced with "", so the request below always carries a userId key, but
         // that value may be blank.
         userId = TextUtils.isEmpty(user.getId())?"":user.getId();

@@ -20,7 +20,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.munk.app.R;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.app.dialog.CustomDialog;
@@ -78,7 +78,7 @@ public class PersonInfoActivity extends BaseActivity implements TakePhoto.TakeRe
      */
     private void initData() {
         try {
-            User user = TinkerApplicationLike.getInstance().getUser();
+            User user = OblerelApplication.getInstance().getUser_2();
             tv_name.setText(TextUtils.isEmpty(user.getNickName())?"":user.getNickName());
             et_name.setText(!TextUtils.isEmpty(user.getNickName())?user.getNickName():"");
             et_company.setText(user.getCompany());
@@ -211,7 +211,7 @@ public class PersonInfoActivity extends BaseActivity implements TakePhoto.TakeRe
         if (!TextUtils.isEmpty(url)){
             map.put("userPic",url) ;
         }
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         map.put("company",company);
         map.put("nickName",name);
         map.put("workTitle",job);
@@ -225,7 +225,7 @@ public class PersonInfoActivity extends BaseActivity implements TakePhoto.TakeRe
                 runOnUiThread(()->{
                     // The cached user is updated only after the server accepts the change, then
                     // saved under "user_info" so the edits survive restarts.
-                    User user = TinkerApplicationLike.getInstance().getUser();
+                    User user = OblerelApplication.getInstance().getUser_2();
                     user.setCompany(company);
                     user.setNickName(name);
                     user.setWorkTitle(job);
@@ -375,7 +375,7 @@ public class PersonInfoActivity extends BaseActivity implements TakePhoto.TakeRe
     private void uploadImage(String path) {
         showWaitDialog();
         HttpClientUtil.postPhotoMsgUserPhoto("user/uploadPhoto",
-                TinkerApplicationLike.getInstance().getUser().getId(),
+                OblerelApplication.getInstance().getUser_2().getId(),
                 path, new JsonResponse() {
                     @Override
                     public void success(String data) {
@@ -384,7 +384,7 @@ public class PersonInfoActivity extends BaseActivity implements TakePhoto.TakeRe
                             UploadPhotoBaseBean baseBean = UploadPhotoBaseBean.parse(data);
                             // The avatar url is read from the response's getUserInfo field.
                             url = baseBean.getData().getUserInfo();
-                            User user = TinkerApplicationLike.getInstance().getUser();
+                            User user = OblerelApplication.getInstance().getUser_2();
                             user.setAvatar(url);
                             CacheUtils.getInstance().put("user_info",user);
                             ImageUtil.loadHead(PersonInfoActivity.this,iv_person,url);

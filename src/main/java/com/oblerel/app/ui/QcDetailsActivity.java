@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.munk.app.R;
 import com.oblerel.app.adapter.QcDetailsBatchAdapter;
 import com.oblerel.app.adapter.QcLightNameAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.QcResultBean;
 import com.oblerel.app.net.HttpClientUtil;
@@ -96,7 +96,7 @@ public class QcDetailsActivity extends BaseActivity {
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
         map.put("qcReportId", mQcResultBean.getData().getReportId());
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.getJSONFromURLWithString("qc/saveQcReportInfo", map, new JsonResponse() {
             @Override
             public void success(String responseStr) {

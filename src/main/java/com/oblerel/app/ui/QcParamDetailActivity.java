@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.munk.app.R;
 import com.oblerel.app.adapter.QcLightParamAdapter;
 import com.oblerel.app.adapter.QcParamRecordAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.AllParamBean;
 import com.oblerel.app.bean.model.QcResultBean;
@@ -70,7 +70,7 @@ public class QcParamDetailActivity extends BaseActivity {
     private void loadParam() {
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.getJSONFromURLWithString("qc/getQcParamsInfo", map, new JsonResponse() {
             @Override
             public void success(String json) {

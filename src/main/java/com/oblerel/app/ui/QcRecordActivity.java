@@ -20,7 +20,7 @@ import com.munk.app.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.CtrlSearchInput;
 import com.oblerel.app.bean.model.QcRecordListBean;
@@ -148,7 +148,7 @@ public class QcRecordActivity extends BaseActivity implements BaseQuickAdapter.O
         // The page size of 10 must match the "fewer than 10" check in success, which decides that
         // the last page was reached.
         map.put("pageSize", String.valueOf(10));
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         map.put("search", searchTxt);
         // Both dates are sent only when a range is chosen; otherwise neither is sent.
         if (!TextUtils.isEmpty(startDate)) {

@@ -26,7 +26,7 @@ import com.munk.app.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.EngineerBean;
 import com.oblerel.app.bean.model.User;
@@ -113,7 +113,7 @@ public class SelectEngineerActivity extends BaseActivity {
         // screen becomes visible again. groupID is null when the extra is absent.
         isGCHSelect=getIntent().getBooleanExtra("IS_GCH_SELECT",false);
         groupID=getIntent().getStringExtra("IS_GCH_SELECT_GROUPID");
-        userBean= TinkerApplicationLike.getInstance().getUser();
+        userBean= OblerelApplication.getInstance().getUser_2();
     }
 
     @Override

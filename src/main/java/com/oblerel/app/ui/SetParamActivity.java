@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.munk.app.R;
 import com.oblerel.app.adapter.SetParamAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.AllParamBean;
 import com.oblerel.app.bean.model.LightListBean;
@@ -73,7 +73,7 @@ public class SetParamActivity extends BaseActivity implements SetParamAdapter.On
     // 加载所有参数
     private void loadParam() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        params.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.getJSONFromURLWithString("qc/getQcParamsInfo", params, new JsonResponse() {
             @Override
             public void success(String result) {
@@ -414,7 +414,7 @@ public class SetParamActivity extends BaseActivity implements SetParamAdapter.On
             netAllParamBean.setQtUserQcParamsLightsrcList(netParamSetBeans);
             // The shared counter is sent as a string.
             netAllParamBean.setSelectTimes(String.valueOf(AppConstants.count));
-            netAllParamBean.setUserId(TinkerApplicationLike.getInstance().getUserId());
+            netAllParamBean.setUserId(OblerelApplication.getInstance().getUserId_2());
             // The request is sent only when every row has passed its checks.
             commitData(netAllParamBean);
         });

@@ -23,7 +23,7 @@ import com.munk.app.R;
 import com.squareup.otto.Subscribe;
 import com.tencent.mmkv.MMKV;
 import com.oblerel.app.adapter.AddLightAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.CommonDialog;
 import com.oblerel.app.bean.SaveUserColors;
@@ -211,7 +211,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
     private void loadParam() {
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.getJSONFromURLWithString("qc/getQcParamsInfo", map, new JsonResponse() {
             @Override
             public void success(String json) {
@@ -380,7 +380,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
             }
 
             CommitRecipeBean cmBeanRecipe = new CommitRecipeBean();
-            cmBeanRecipe.appUserId = TinkerApplicationLike.getInstance().getUserId();
+            cmBeanRecipe.appUserId = OblerelApplication.getInstance().getUserId_2();
             cmBeanRecipe.color31 = firstModel.getColor31();
             cmBeanRecipe.colorName = firstModel.getColorName();
             cmBeanRecipe.fabricsId = fabricsId;
@@ -545,7 +545,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
             // returns the server id for this sample.
             firstModel.setColorId("");
             firstModel.setColorName(str);
-            firstModel.setUserId(TinkerApplicationLike.getInstance().getUserId());
+            firstModel.setUserId(OblerelApplication.getInstance().getUserId_2());
             firstModel.setSampleType("0");
             firstModel.setColor31(color31);
             firstModel.setEquipmentName(AppConstants.deviceName);
@@ -756,7 +756,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
             // A colour chosen from the list already has a server id, so unlike a measured colour
             // it needs no saving.
             firstModel.setColorId(model.getId());
-            firstModel.setUserId(TinkerApplicationLike.getInstance().getUserId());
+            firstModel.setUserId(OblerelApplication.getInstance().getUserId_2());
             firstModel.setSampleType("0");
             firstModel.setColor31(model.getColorInfo().getColor31());
         }
@@ -853,7 +853,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
      * the empty view when there is nothing to show or parsing fails.
      */
     public void getLaoDu() {
-        User user = TinkerApplicationLike.getInstance().getUser();
+        User user = OblerelApplication.getInstance().getUser_2();
         Map<String, String> map = new HashMap<>();
         map.put("fabricsId", fabricsId);
         map.put("userId", user.getId());

@@ -18,7 +18,7 @@ import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseAvatarOptions;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.munk.app.R;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.app.bean.model.UserListInfoBean;
@@ -126,7 +126,7 @@ public class MineActivity extends BaseActivity {
             message_num.setText("");
         }
         try {
-            User myInfo = TinkerApplicationLike.getInstance().getUser();
+            User myInfo = OblerelApplication.getInstance().getUser_2();
 
             textView_acc.setText("账号：" + (TextUtils.isEmpty(myInfo.getAccount()) ? myInfo.getMobile() : myInfo.getAccount()));
             textView_name.setText(TextUtils.isEmpty(myInfo.getNickName()) ? "还没有昵称哦" : myInfo.getNickName());
@@ -236,7 +236,7 @@ public class MineActivity extends BaseActivity {
         EMClient.getInstance().logout(true);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
-        TinkerApplicationLike.getInstance().removeALLActivity_();
+        OblerelApplication.getInstance().removeALLActivity_();
         finish();
     }
 

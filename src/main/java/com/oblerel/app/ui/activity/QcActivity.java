@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.munk.app.R;
 import com.squareup.otto.Subscribe;
 import com.tencent.mmkv.MMKV;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.SaveUserColors;
 import com.oblerel.app.bean.model.AllParamBean;
@@ -79,7 +79,7 @@ public class QcActivity extends BaseActivity {
         // request.
         showWaitDialog();
         Map<String, String> params = new HashMap<>();
-        params.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        params.put("userId", OblerelApplication.getInstance().getUserId_2());
         // The server's measurement count replaces AppConstants.count. Until the reply arrives, the
         // dialog keeps the limit set in initView.
         HttpClientUtil.getJSONFromURLWithString("qc/getQcParamsInfo", params, new JsonResponse() {
@@ -353,7 +353,7 @@ public class QcActivity extends BaseActivity {
                     etTitle.setText("标准样" + TimeUtils.getCurTime(AppConstants.measureCount));
                     firstModel.setColorName(etTitle.getText().toString());
                 }
-                firstModel.setUserId(TinkerApplicationLike.getInstance().getUserId());
+                firstModel.setUserId(OblerelApplication.getInstance().getUserId_2());
                 firstModel.setSampleType("0");
                 firstModel.setColor31(color31);
                 firstModel.setEquipmentName(AppConstants.deviceName);
@@ -394,7 +394,7 @@ public class QcActivity extends BaseActivity {
                 saveUserColorBean.setColor31(item.getColor31());
                 saveUserColorBean.setColorName(item.getTitle());
                 saveUserColorBean.setSampleType("1");
-                saveUserColorBean.setUserId(TinkerApplicationLike.getInstance().getUserId());
+                saveUserColorBean.setUserId(OblerelApplication.getInstance().getUserId_2());
                 saveOneColor.clear();
                 saveOneColor.add(saveUserColorBean);
                 SaveUserColors userColors = new SaveUserColors();
@@ -622,7 +622,7 @@ public class QcActivity extends BaseActivity {
                 firstModel.setColorName(colorModel.getColorName());
             }
             firstModel.setColorId(colorModel.getId());
-            firstModel.setUserId(TinkerApplicationLike.getInstance().getUserId());
+            firstModel.setUserId(OblerelApplication.getInstance().getUserId_2());
             firstModel.setSampleType("0");
             firstModel.setColor31(colorModel.getColorInfo().getColor31());
             // As after measuring a new standard, the batch rows are cleared.
@@ -696,7 +696,7 @@ public class QcActivity extends BaseActivity {
                     saveUserColorBean.setColor31(qcView.getColor31());
                     saveUserColorBean.setColorName(qcView.getTitle());
                     saveUserColorBean.setSampleType("1");
-                    saveUserColorBean.setUserId(TinkerApplicationLike.getInstance().getUserId());
+                    saveUserColorBean.setUserId(OblerelApplication.getInstance().getUserId_2());
                     saveUserColorBean.setEquipmentName(AppConstants.deviceName);
                     saveUserColorBean.setTemperature(MMKV.defaultMMKV().decodeString("temp"));
                     saveUserColorBean.setHumidity(MMKV.defaultMMKV().decodeString("hum"));
@@ -704,7 +704,7 @@ public class QcActivity extends BaseActivity {
                 }
             }
             qcCommitResultBean = new QcCommitResultBean();
-            qcCommitResultBean.userId = TinkerApplicationLike.getInstance().getUserId();
+            qcCommitResultBean.userId = OblerelApplication.getInstance().getUserId_2();
             qcCommitResultBean.standardUserColor31 = firstModel.getColor31();
             qcCommitResultBean.standardUserColorName31 = firstModel.getColorName();
             List<String> list1 = new ArrayList<>();

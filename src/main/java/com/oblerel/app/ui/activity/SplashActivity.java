@@ -24,7 +24,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.lxj.xpopup.XPopup;
 import com.munk.app.R;
 import com.tencent.mmkv.MMKV;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.application.TinkerManager;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.UpdateBean;
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener {
         init();
         Fresco.initialize(this);
         //环信IM初始化
-        TinkerApplicationLike.getInstance().initIM(this);
+        OblerelApplication.getInstance().initIM(this);
         String root = MMKV.initialize(this);
         System.out.println("mmkv root: " + root);
     }
@@ -234,8 +234,8 @@ public class SplashActivity extends BaseActivity implements OnLoadListener {
                     // 判断登陆状态进行跳转,只有在第一次install启动后才会进到引导界面
                     // 已登录跳转设备页
                     // 未登录跳转login
-                    if (TinkerApplicationLike.getInstance().hasLogin()) {
-                        User user = TinkerApplicationLike.getInstance().getUser();
+                    if (OblerelApplication.getInstance().hasLogin()) {
+                        User user = OblerelApplication.getInstance().getUser_2();
                         // 有环信账号信息时登录IM
                         if (!StringUtils.isEmpty(user.getHxUsername()) || !StringUtils.isEmpty(user.getHxPassword())) {
                             IMLogin(user.getHxUsername(), user.getHxPassword());

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.munk.app.R;
 import com.oblerel.app.adapter.WelComeAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.ui.LoginActivity;
 
 import java.util.ArrayList;
@@ -267,7 +267,7 @@ public class WelComeActivity extends FragmentActivity {
     
 
     private void toActivity() {
-        if (TinkerApplicationLike.getInstance().hasLogin()) {
+        if (OblerelApplication.getInstance().hasLogin()) {
             startActivity(new Intent(this, DeviceActivity.class));
             finish(); //销毁引导界面
         } else {

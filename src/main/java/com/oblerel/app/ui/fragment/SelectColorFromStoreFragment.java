@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.munk.app.R;
 import com.oblerel.app.adapter.ColorBlockGvAdapter;
-import com.oblerel.app.application.TinkerApplicationLike;
+import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseFragment;
 import com.oblerel.app.bean.model.ColorListBean;
 import com.oblerel.app.bean.model.PresetColorStoreBean;
@@ -272,7 +272,7 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
     private void getPageCount() {
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         HttpClientUtil.postParamMsg("color/getColorStoreName", map, new JsonResponse() {
             @Override
             public void success(String json) {
@@ -380,7 +380,7 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
     private void getData() {
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", TinkerApplicationLike.getInstance().getUserId());
+        map.put("userId", OblerelApplication.getInstance().getUserId_2());
         map.put("pageNum", String.valueOf(curPage));
         map.put("userStoreId", userStoreId);
         HttpClientUtil.postParamMsg("color/getColorStore", map, new JsonResponse() {
