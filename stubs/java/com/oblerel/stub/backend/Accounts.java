@@ -1,0 +1,97 @@
+/*
+ * Part of the stand-in for the app's backend API: user accounts and the verify codes issued per
+ * mobile and purpose (codeFlg). Accounts are made through login/register only.
+ */
+package com.oblerel.stub.backend;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Accounts {
+
+    /** A user as the app reads it (the User bean); the password is never sent. */
+    static final class User {
+        String id;
+        String mobile;
+        String account = "";
+        String nickName = "";
+        String avatar = "";
+        String sexual = "";
+        String company;
+        String workTitle;
+        /** "1" an ordinary user (may contact customer service), "2" an engineer. */
+        String typeSta = "1";
+        String hxUsername;
+        String hxPassword;
+        transient String password;
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final BackendState state;
+    private final List<User> users = new ArrayList<>();
+    private final Map<String, String> codes = new HashMap<>();
+
+    Accounts(BackendState state) {
+        this.state = state;
+    }
+
+    List<User> users() {
+        return users;
+    }
+
+    User byMobile(String mobile) {
+        for (User user : users) {
+            if (user.mobile.equals(mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    User byId(String id) {
+        for (User user : users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new user. The chat account is the mobile (the app uses a user's mobile as the chat id)
+     * with a password of its own.
+     */
+    User add(String mobile, String password, String company, String workTitle) {
+        User user = new User();
+        user.id = state.newId();
+        user.mobile = mobile;
+        user.password = password;
+        user.company = company;
+        user.workTitle = workTitle;
+        user.hxUsername = mobile;
+        user.hxPassword = String.format("%08x", RANDOM.nextInt());
+        users.add(user);
+        return user;
+    }
+
+    /** Issues a new six-digit code for the mobile and purpose, replacing an earlier one. */
+    String issueCode(String mobile, String codeFlg) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        codes.put(codeFlg + ":" + mobile, code);
+        return code;
+    }
+
+    /** The code last issued for the mobile and purpose, or null. */
+    String code(String mobile, String codeFlg) {
+        return codes.get(codeFlg + ":" + mobile);
+    }
+
+    /** Drops the code once it has been used. */
+    void dropCode(String mobile, String codeFlg) {
+        codes.remove(codeFlg + ":" + mobile);
+    }
+}
