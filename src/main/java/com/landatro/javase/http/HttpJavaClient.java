@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -642,7 +643,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
                 StringEntity ent = new StringEntity(format(nameValuePairs, charset), charset);
                 ent.setContentType("application/x-www-form-urlencoded;charset=" + charset);
                 httppost.setEntity(ent);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }
@@ -731,7 +732,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
                 sentity.setContentType(contentType);
                 put.setEntity(sentity);
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return executeGetText(put);

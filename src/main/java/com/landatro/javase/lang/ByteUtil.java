@@ -73,10 +73,9 @@ public class ByteUtil {
 	}
 
 	public static char byteToChar(byte[] array) {
-		// Maps a negative byte to 0..255. Zero also falls into 256 + 0, giving 256, which adds an
-		// extra 1 to the char above it.
-		int c0 = (array[0] > 0) ? (int) array[0] : 256 + array[0];
-		int c1 = (array[1] > 0) ? (int) array[1] : 256 + array[1];
+		// Maps a negative byte to 0..255, so {0x41, 0x00} gives 0x4100 back from charToByte.
+		int c0 = (array[0] >= 0) ? (int) array[0] : 256 + array[0];
+		int c1 = (array[1] >= 0) ? (int) array[1] : 256 + array[1];
 		char cc = (char) (c0 * 256 + 0 + c1);
 		return cc;
 	}

@@ -249,8 +249,7 @@ public class ChineseUtil {
 	 *            结束位置(不含)
 	 */
 	public final static void simp2trad(char[] b, int off, int end) {
-		// Converts the array in place over [off, end); the per-char method currently returns each
-		// char unchanged.
+		// Converts the array in place over [off, end), one char at a time.
 		char[] chars = b;
 		for (int i = off; i < end; i++) {
 			chars[i] = simp2trad(chars[i]);
@@ -295,13 +294,16 @@ public class ChineseUtil {
 	}
 
 	/**
-	 * Returns its argument unchanged; the maps filled in the static block are not consulted.
+	 * Looks the char up in the map filled in the static block; a char without an entry is
+	 * returned unchanged.
 	 */
 	public final static char simp2trad(char ch) {
-		return ch;
+		Character v = (Character) s2tmap.get(ch);
+		return v == null ? ch : v;
 	}
 
 	public final static char trad2simp(char ch) {
-		return ch;
+		Character v = (Character) t2smap.get(ch);
+		return v == null ? ch : v;
 	}
 }

@@ -53,7 +53,12 @@ public class ObjectPool<V> {
         return size() == 0;
     }
 
+    /**
+     * The number of objects stored now, not the capacity.
+     */
     public int size() {
-        return this.max;
+        synchronized (lock) {
+            return current + 1;
+        }
     }
 }
