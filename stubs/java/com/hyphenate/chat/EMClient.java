@@ -36,14 +36,23 @@ public class EMClient {
     private final EMPushManager pushManager = new EMPushManager();
     private volatile String currentUser;
     private volatile EMOptions options;
+    private volatile Context appContext;
     private boolean debugMode;
 
     public static EMClient getInstance() {
         return instance;
     }
 
+    /**
+     * A new process (another application context) starts without a chat session.
+     */
     public void init(Context context, EMOptions options) {
         this.options = options;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != appContext) {
+            appContext = app;
+            currentUser = null;
+        }
     }
 
     public EMOptions getOptions() {

@@ -74,8 +74,21 @@ final class Accounts {
         user.workTitle = workTitle;
         user.hxUsername = mobile;
         user.hxPassword = String.format("%08x", RANDOM.nextInt());
+        createChatAccount(user);
         users.add(user);
         return user;
+    }
+
+    /**
+     * Makes the user's account with the chat service (the chat stand-in of this process), as the
+     * real backend does through the chat service's REST API.
+     */
+    private static void createChatAccount(User user) {
+        try {
+            com.hyphenate.chat.EMClient.getInstance().createAccount(user.hxUsername, user.hxPassword);
+        } catch (com.hyphenate.exceptions.HyphenateException e) {
+            throw new ApiError(e.getMessage());
+        }
     }
 
     /** Issues a new six-digit code for the mobile and purpose, replacing an earlier one. */

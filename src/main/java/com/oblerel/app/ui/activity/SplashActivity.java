@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener {
                             Uri uri=Uri.parse(nowUrl);
                             DownloadManager.Request request= null;
                             request = new DownloadManager.Request(uri);
-                            request.setDestinationInExternalPublicDir("/download/","patch_signed_7zip.apk");
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"patch_signed_7zip.apk");
                             DownloadManager mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                             mDownloadManager.enqueue(request);
                             Environment.getDownloadCacheDirectory().getAbsolutePath();
