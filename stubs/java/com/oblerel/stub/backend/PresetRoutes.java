@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's backend API: the preset catalogues (light sources).
+ * Part of the stand-in for the app's backend API: the preset catalogues (light sources, fabrics).
  */
 package com.oblerel.stub.backend;
 
@@ -16,6 +16,7 @@ final class PresetRoutes {
 
     void register(BackendServer server) {
         server.route("presetColor/getLightsrcList", this::getLightsrcList);
+        server.route("presetColor/getFabricsList", this::getFabricsList);
     }
 
     /** data.lightsrcList = [{id, name, httpLightId}]. */
@@ -30,5 +31,10 @@ final class PresetRoutes {
             list.add(item);
         }
         return Collections.singletonMap("lightsrcList", list);
+    }
+
+    /** data.fabricsList = [{httpFabricId, name, fabricsUnit, isNewRecord}] (fabrics.json). */
+    private Object getFabricsList(Request request) {
+        return Collections.singletonMap("fabricsList", Catalogue.read("fabrics.json"));
     }
 }
