@@ -49,6 +49,7 @@ public final class BackendServer {
         new PresetRoutes(state).register(this);
         new ColourRoutes(state).register(this);
         new QcRoutes(state).register(this);
+        new SampleRoutes(state).register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
