@@ -7,6 +7,7 @@ package com.oblerel.stub.backend;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Clock;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipOutputStream;
 
@@ -22,6 +23,7 @@ public final class BackendState {
     private final AtomicLong ids = new AtomicLong(1244829606702600000L);
     private String version;
     private String patchUrl;
+    private Clock clock = Clock.systemDefaultZone();
 
     BackendState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -32,6 +34,16 @@ public final class BackendState {
     /** A fresh id, as the decimal string that every id is sent as. */
     String newId() {
         return String.valueOf(ids.incrementAndGet());
+    }
+
+    /** The clock that dates what the server records. */
+    synchronized Clock clock() {
+        return clock;
+    }
+
+    /** Sets the server's clock, e.g. to date records in the past. */
+    public synchronized void setClock(Clock clock) {
+        this.clock = clock;
     }
 
     /** Publishes an app patch version and the patch file that version/getAndroid links to. */

@@ -468,12 +468,14 @@ public class SetParamActivity extends BaseActivity implements SetParamAdapter.On
 
     @Override
     public void onDelete(SetParamVO vo) {
-        // The deleted row's light source goes back into the pool of choices. A row that never had
-        // a source chosen still adds an entry here, with an empty id and name.
-        LightListBean.DataBean.LightsrcListBean lightsrcListBean = new LightListBean.DataBean.LightsrcListBean();
-        lightsrcListBean.setId(vo.getLightId());
-        lightsrcListBean.setName(vo.getName());
-        mLightList.add(lightsrcListBean);
+        // The deleted row's light source goes back into the pool of choices, as in the picker
+        // dialog only when the row had one chosen.
+        if (!TextUtils.isEmpty(vo.getName())) {
+            LightListBean.DataBean.LightsrcListBean lightsrcListBean = new LightListBean.DataBean.LightsrcListBean();
+            lightsrcListBean.setId(vo.getLightId());
+            lightsrcListBean.setName(vo.getName());
+            mLightList.add(lightsrcListBean);
+        }
         mList.remove(vo);
         setParamAdapter.notifyDataSetChanged();
     }
