@@ -2,6 +2,8 @@
 // libraries and fail verification on a JVM: an in-memory chat service for this process. Accounts
 // are made with createAccount (the backend stand-in makes one for each user it registers); login
 // checks the password, answers on a worker thread as the SDK does, and keeps the current user.
+// The service's conversations and groups live in chatManager() and groupManager(), per user, for
+// the whole process; each user sees their own.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -22,6 +24,11 @@ public class EMClient {
     public static final int USER_AUTHENTICATION_FAILED = 202;
     public static final int USER_ALREADY_EXIST = 203;
     public static final int USER_NOT_FOUND = 204;
+    public static final int USER_NOT_LOGIN = 201;
+    public static final int GROUP_INVALID_ID = 600;
+    public static final int GROUP_NOT_JOINED = 602;
+    public static final int GROUP_PERMISSION_DENIED = 603;
+    public static final int GROUP_MEMBERS_FULL = 604;
 
     private static final EMClient instance = new EMClient();
 
@@ -76,6 +83,13 @@ public class EMClient {
         if (accounts.putIfAbsent(username, pwd) != null) {
             throw new HyphenateException(USER_ALREADY_EXIST, "user already exist");
         }
+    }
+
+    /**
+     * Whether the chat service has this account.
+     */
+    boolean hasAccount(String username) {
+        return username != null && accounts.containsKey(username);
     }
 
     public void login(final String username, final String password, final EMCallBack callback) {

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend API: user accounts and the verify codes issued per
- * mobile and purpose (codeFlg). Accounts are made through login/register only.
+ * mobile and purpose (codeFlg). Accounts are made through login/register, and for the staff of
+ * people.json at the start.
  */
 package com.oblerel.stub.backend;
 
@@ -22,7 +23,7 @@ final class Accounts {
         String sexual = "";
         String company;
         String workTitle;
-        /** "1" an ordinary user (may contact customer service), "2" an engineer. */
+        /** "1" an ordinary user (may contact customer service), "2" staff (engineers, customer service). */
         String typeSta = "1";
         String hxUsername;
         String hxPassword;

@@ -50,6 +50,8 @@ public final class BackendServer {
         new ColourRoutes(state).register(this);
         new QcRoutes(state).register(this);
         new SampleRoutes(state).register(this);
+        new NewsRoutes(state).register(this);
+        new PeopleRoutes(state).register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -94,9 +94,9 @@ public class MessageListActivity extends BaseActivity {
             } else {
                 tv_title.setText("消息中心");
             }
-            // A sticky event 90001 tells other screens whether any conversation exists, true or
+            // A sticky event 90001 tells other screens whether any message is unread, true or
             // false. Sticky delivery means late subscribers still receive it.
-            RxNBus.getInstance().postStick(90001, true);
+            RxNBus.getInstance().postStick(90001, EMClient.getInstance().chatManager().getUnreadMessageCount() > 0);
         } else {
             no_message.setVisibility(View.VISIBLE);
             RxNBus.getInstance().postStick(90001, false);

@@ -1,0 +1,11 @@
+// Stand-in for the Hyphenate chat SDK (io.hyphenate:hyphenate-chat): its log, written to the
+// Android log.
+package com.hyphenate.util;
+
+import android.util.Log;
+
+public class EMLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
