@@ -52,6 +52,7 @@ public final class BackendServer {
         new SampleRoutes(state).register(this);
         new NewsRoutes(state).register(this);
         new PeopleRoutes(state).register(this);
+        new FormulaRoutes(state).register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

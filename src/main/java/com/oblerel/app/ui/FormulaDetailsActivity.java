@@ -19,7 +19,7 @@ import com.oblerel.app.OblerelApplication;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.AllParamBean;
 import com.oblerel.app.bean.model.FormulaBean;
-import com.oblerel.app.bean.model.ProductsBean;
+import com.oblerel.app.bean.model.RecoderDetailBean.DataBean.ProductsBean;
 import com.oblerel.app.net.HttpClientUtil;
 import com.oblerel.app.net.JsonResponse;
 import com.oblerel.app.utils.ColorForRgbUtils;

@@ -409,11 +409,6 @@ public class RegisterActivity extends BaseActivity {
         new XPopup.Builder(this).asCustom(screenAgreementPopup).show();
     }
 
-    private int dp2px(Context c, float dpValue) {
-        float scale = c.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
-
     public class CompanyAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public CompanyAdapter() {

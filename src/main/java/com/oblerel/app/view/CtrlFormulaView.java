@@ -13,7 +13,7 @@ import com.munk.app.R;
 import com.oblerel.app.adapter.FastnessAdapter;
 import com.oblerel.app.adapter.ProductsAdapter;
 import com.oblerel.app.bean.model.FormulaBean;
-import com.oblerel.app.bean.model.ProductsBean;
+import com.oblerel.app.bean.model.RecoderDetailBean.DataBean.ProductsBean;
 import com.oblerel.app.utils.DecimalFormatUtils;
 import com.oblerel.app.utils.DensityUtil;
 

@@ -1,6 +1,7 @@
 package com.oblerel.app.bean.model;
 
 import com.google.gson.Gson;
+import com.oblerel.app.bean.model.RecoderDetailBean.DataBean.ProductsBean;
 
 import java.io.Serializable;
 import java.util.List;
