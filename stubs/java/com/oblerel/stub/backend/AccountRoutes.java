@@ -11,9 +11,11 @@ import java.util.Map;
 
 final class AccountRoutes {
 
-    /** codeFlg values the app sends to user/getVerifyCode (and "5" to bind a phone). */
+    /** codeFlg values the app sends to user/getVerifyCode. */
+    static final String CODE_LOGIN = "1";
     static final String CODE_REGISTER = "2";
     static final String CODE_FORGOT_PASSWORD = "4";
+    static final String CODE_BIND_PHONE = "5";
 
     private final BackendState state;
 
@@ -36,7 +38,7 @@ final class AccountRoutes {
         if (CODE_REGISTER.equals(codeFlg) && registered) {
             throw new ApiError("该手机号已注册");
         }
-        if (CODE_FORGOT_PASSWORD.equals(codeFlg) && !registered) {
+        if ((CODE_FORGOT_PASSWORD.equals(codeFlg) || CODE_LOGIN.equals(codeFlg)) && !registered) {
             throw new ApiError("该手机号未注册");
         }
         return Collections.singletonMap("verifyCode", state.accounts.issueCode(mobile, codeFlg));

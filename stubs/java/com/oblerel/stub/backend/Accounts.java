@@ -28,6 +28,8 @@ final class Accounts {
         String hxUsername;
         String hxPassword;
         transient String password;
+        /** The WeChat account the user signs in with, or null. */
+        transient String wechat;
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -46,7 +48,7 @@ final class Accounts {
 
     User byMobile(String mobile) {
         for (User user : users) {
-            if (user.mobile.equals(mobile)) {
+            if (mobile.equals(user.mobile)) {
                 return user;
             }
         }
@@ -62,22 +64,48 @@ final class Accounts {
         return null;
     }
 
-    /**
-     * A new user. The chat account is the mobile (the app uses a user's mobile as the chat id)
-     * with a password of its own.
-     */
+    /** The user who signs in with this WeChat account, or null. */
+    User byWeChat(String wechat) {
+        for (User user : users) {
+            if (wechat.equals(user.wechat)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A new user with a mobile (see bindMobile). */
     User add(String mobile, String password, String company, String workTitle) {
         User user = new User();
         user.id = state.newId();
-        user.mobile = mobile;
-        user.password = password;
         user.company = company;
         user.workTitle = workTitle;
+        bindMobile(user, mobile, password);
+        users.add(user);
+        return user;
+    }
+
+    /** A new user known by a WeChat account only: no mobile and no chat account until a phone is bound. */
+    User addWeChat(String wechat) {
+        User user = new User();
+        user.id = state.newId();
+        user.company = "";
+        user.workTitle = "";
+        user.wechat = wechat;
+        users.add(user);
+        return user;
+    }
+
+    /**
+     * Gives the user a mobile and a password, and a chat account: the mobile (the app uses a
+     * user's mobile as the chat id) with a password of its own.
+     */
+    void bindMobile(User user, String mobile, String password) {
+        user.mobile = mobile;
+        user.password = password;
         user.hxUsername = mobile;
         user.hxPassword = String.format("%08x", RANDOM.nextInt());
         createChatAccount(user);
-        users.add(user);
-        return user;
     }
 
     /**

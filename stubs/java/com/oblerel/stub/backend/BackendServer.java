@@ -46,6 +46,7 @@ public final class BackendServer {
         // One line per domain; each class registers its own paths.
         new VersionRoutes(state).register(this);
         new AccountRoutes(state).register(this);
+        new AccountMoreRoutes(state).register(this);
         new PresetRoutes(state).register(this);
         new ColourRoutes(state).register(this);
         new QcRoutes(state).register(this);

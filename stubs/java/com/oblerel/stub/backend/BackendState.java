@@ -46,6 +46,14 @@ public final class BackendState {
         this.clock = clock;
     }
 
+    /**
+     * The verify code last sent to the mobile for the purpose (codeFlg), as its text message would
+     * carry it; null when none is pending.
+     */
+    public synchronized String sentCode(String mobile, String codeFlg) {
+        return accounts.code(mobile, codeFlg);
+    }
+
     /** Publishes an app patch version and the patch file that version/getAndroid links to. */
     public synchronized void publishVersion(String version, byte[] patch) {
         this.version = version;

@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
 
     }
 
-    private void IMLogin(String hxUsername, String hxPassword) {
+    static void IMLogin(String hxUsername, String hxPassword) {
         EMClient.getInstance().login(hxUsername, hxPassword, new EMCallBack() {
             @Override
             public void onSuccess() {

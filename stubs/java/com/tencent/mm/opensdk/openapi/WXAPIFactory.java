@@ -1,7 +1,7 @@
 /*
  * Stand-in for WXAPIFactory of the WeChat open SDK, which can only talk to the signature-checked WeChat app. The
  * IWXAPI it makes plays the WeChat app of this (stand-in) phone, see WeChatPhone:
- * - registerApp answers true; isWXAppInstalled answers WeChatPhone.isInstalled().
+ * - registerApp tells WeChatPhone the app id and answers true; isWXAppInstalled answers WeChatPhone.isInstalled().
  * - sendReq with a SendAuth.Req, while WeChat is installed, signs in at once as the phone's WeChat account and
  *   starts <package>.wxapi.WXEntryActivity (by component name, in a new task) with the answer in its extras;
  *   there handleIntent hands the activity's IWXAPIEventHandler a SendAuth.Resp with errCode ERR_OK, the
@@ -49,6 +49,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
+            WeChatPhone.registerApp(appId);
             return true;
         }
 

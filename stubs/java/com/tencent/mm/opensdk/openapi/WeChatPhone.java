@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the WeChat open SDK: the WeChat app of the phone the program runs on, as WXAPIFactory's
  * IWXAPI sees it. By default WeChat is installed and signed in as DEFAULT_ACCOUNT; a test changes either with
- * setInstalled / setAccount (reset() goes back to the defaults).
+ * setInstalled / setAccount (reset() goes back to the defaults). It keeps the app id last registered with it.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -11,6 +11,7 @@ public final class WeChatPhone {
 
     private static volatile boolean installed = true;
     private static volatile String account = DEFAULT_ACCOUNT;
+    private static volatile String registeredAppId;
 
     private WeChatPhone() {
     }
@@ -35,8 +36,18 @@ public final class WeChatPhone {
         WeChatPhone.account = account;
     }
 
+    /** The app id last registered with WeChat (IWXAPI.registerApp), or null. */
+    public static String getRegisteredAppId() {
+        return registeredAppId;
+    }
+
+    static void registerApp(String appId) {
+        registeredAppId = appId;
+    }
+
     public static void reset() {
         installed = true;
         account = DEFAULT_ACCOUNT;
+        registeredAppId = null;
     }
 }
