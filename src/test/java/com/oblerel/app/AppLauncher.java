@@ -81,6 +81,7 @@ public class AppLauncher {
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(context, Class.forName(requested));
         SPUtils.getInstance().put("first_boot", true);
+        DeviceTestSupport.pair();   // a stand-in colorimeter, paired, for the device page to list
 
         Activity screen = start(intent);
         for (int hop = 0; hop < 10; hop++) {

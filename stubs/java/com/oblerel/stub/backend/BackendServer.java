@@ -54,6 +54,7 @@ public final class BackendServer {
         new NewsRoutes(state).register(this);
         new PeopleRoutes(state).register(this);
         new FormulaRoutes(state).register(this);
+        new EquipmentRoutes(state).register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -80,7 +80,8 @@ public class PacketParser {
                         if (rawData[i] == (byte)0xaa) {
                             _header.add(rawData[i]);
                             _position = Position.Command;
-                        } else {
+                        } else if (rawData[i] != (byte)0x55) {
+                            // a second 55 may itself start the header, so it is kept
                             _header.clear();
                             Log.d(TAG, "Header flag error");
                         }
