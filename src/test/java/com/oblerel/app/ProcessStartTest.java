@@ -7,8 +7,6 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.tencent.mmkv.MMKV;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import static com.oblerel.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +36,18 @@ public class ProcessStartTest {
         AppTestSupport.startBackend();
         mobile = AppTestSupport.newMobile();
         AppTestSupport.register(mobile, "abc12345");
+        Map<String, String> profile = new HashMap<>();
+        profile.put("userId", AppTestSupport.login(mobile, "abc12345").getId());
+        profile.put("nickName", "Lin " + mobile);
+        profile.put("company", "Test Dyeworks");
+        profile.put("workTitle", "Colourist");
+        profile.put("sexual", "1");
+        profile.put("userPic", "https://images.example/avatar-" + mobile + ".png");
+        AppTestSupport.post("user/updateUserInfo", profile);
     }
 
     @Test
-    public void initSetsUpTheSdksAndTheProfileProvider() throws Exception {
+    public void initSetsUpTheSdksAndTheProfileProvider() {
         OblerelApplication app = OblerelApplication.getInstance();
         assertSame(RuntimeEnvironment.getApplication(), app);
         assertTrue(Fresco.hasBeenInitialized());
@@ -51,21 +57,13 @@ public class ProcessStartTest {
         assertEquals("21.5", MMKV.defaultMMKV().decodeString("temp"));
         assertFalse(app.hasLogin());
 
-        JSONArray users = new JSONObject(AppTestSupport.post("user/findUserList", new HashMap<>())).getJSONArray("data");
-        JSONObject listed = null;
-        for (int i = 0; i < users.length(); i++) {
-            if (mobile.equals(users.getJSONObject(i).getString("hxUsername"))) {
-                listed = users.getJSONObject(i);
-            }
-        }
-        assertNotNull(listed);
         waitFor("the profile provider", () -> {
             EaseUser user = EaseUserUtils.getUserInfo(mobile);
             return user != null && user.getNickname() != null;
         });
         EaseUser user = EaseUserUtils.getUserInfo(mobile);
-        assertEquals(listed.getString("nickName"), user.getNickname());
-        assertEquals(listed.getString("avatar"), user.getAvatar());
+        assertEquals("Lin " + mobile, user.getNickname());
+        assertEquals("https://images.example/avatar-" + mobile + ".png", user.getAvatar());
         assertEquals(1, EaseUI.getInstance().getAvatarOptions().getAvatarShape());
         EaseUser stranger = EaseUserUtils.getUserInfo("nobody-" + mobile);
         assertEquals("nobody-" + mobile, stranger.getUsername());
