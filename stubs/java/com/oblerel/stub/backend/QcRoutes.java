@@ -307,7 +307,9 @@ final class QcRoutes {
                 ColorScience.metamerismIndex(mainStandard, mainBatch, standard, batch)};
         JsonObject difference = new JsonObject();
         for (int m = 0; m < METRICS.length; m++) {
-            difference.addProperty(METRICS[m], ColorScience.format(values[m]));
+            // A difference that rounds to nought is sent as 0.00, not -0.00.
+            String text = ColorScience.format(values[m]);
+            difference.addProperty(METRICS[m], "-0.00".equals(text) ? "0.00" : text);
         }
         return difference;
     }
