@@ -1,7 +1,6 @@
 package com.oblerel.app.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
