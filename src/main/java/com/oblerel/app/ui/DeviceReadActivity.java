@@ -56,8 +56,8 @@ import java.util.List;
 public class DeviceReadActivity extends BaseActivity {
 
     /**
-     * Records from the page most recently read from the instrument. After the color lookups they
-     * are sorted newest first and shown in the list.
+     * Records read from the instrument for the current query, page by page. After the color
+     * lookups they are sorted newest first and shown in the list.
      */
     List<Instrument.COLOR_RECORD_T> arrayList = new ArrayList<>();
     String color31;
@@ -257,13 +257,13 @@ public class DeviceReadActivity extends BaseActivity {
 
     /**
      * One lookup request goes out per record. Each reply writes Lab and RGB into its record, then
-     * re-sorts the shared list on the UI thread.
+     * re-sorts the shared list and shows it on the UI thread; the replies may come in any order.
      */
     private void addReadDataEnd() {
         showWaitDialog();
 
         for (int i = 0; i < arrayList.size(); i++) {
-            int finalI = i;
+            Instrument.COLOR_RECORD_T record = arrayList.get(i);
             // The body is the record's reflectance values as a JSON array.
             HttpClientUtil.postJsonMsg("color/getColorBy31", new Gson().toJson(arrayList.get(i).reflectance), new JsonResponse() {
                 @Override
@@ -281,14 +281,14 @@ public class DeviceReadActivity extends BaseActivity {
                         curA = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getAValue());
                         curB = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getBValue());
 
-                        arrayList.get(finalI).L = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getLValue());
-                        arrayList.get(finalI).A = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getAValue());
-                        arrayList.get(finalI).B = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getBValue());
+                        record.L = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getLValue());
+                        record.A = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getAValue());
+                        record.B = DecimalFormatUtils.changeTwo(cb.getData().get(whatNum).getBValue());
 
                         //获取R,G,B
-                        arrayList.get(finalI).colorR = cb.getData().get(whatNum).getRgbR();
-                        arrayList.get(finalI).colorG = cb.getData().get(whatNum).getRgbG();
-                        arrayList.get(finalI).colorB = cb.getData().get(whatNum).getRgbB();
+                        record.colorR = cb.getData().get(whatNum).getRgbR();
+                        record.colorG = cb.getData().get(whatNum).getRgbG();
+                        record.colorB = cb.getData().get(whatNum).getRgbB();
 
                         //按测量时间倒序排列
                         Collections.sort(arrayList, new Comparator<Instrument.COLOR_RECORD_T>() {
@@ -314,10 +314,8 @@ public class DeviceReadActivity extends BaseActivity {
                             }
                         });
                         //刷新UI
-                        if (finalI == arrayList.size() - 1) {
-                            readAdapter.setNewData(arrayList);
-                            hideWaitDialog();
-                        }
+                        readAdapter.setNewData(arrayList);
+                        hideWaitDialog();
                     });
                 }
 
@@ -325,10 +323,8 @@ public class DeviceReadActivity extends BaseActivity {
                 public void fail(String error) {
                     runOnUiThread(() -> {
                         //刷新UI
-                        if (finalI == arrayList.size() - 1) {
-                            readAdapter.setNewData(arrayList);
-                            hideWaitDialog();
-                        }
+                        readAdapter.setNewData(arrayList);
+                        hideWaitDialog();
                     });
                 }
             });
@@ -494,15 +490,13 @@ public class DeviceReadActivity extends BaseActivity {
     }
 
     private void addReadData(List<Instrument.COLOR_RECORD_T> list) {
-        // Replaces the list rather than appending, so arrayList only ever holds the latest page.
-        arrayList.clear();
+        // Appends the page, so arrayList holds every page read for the current query.
         arrayList.addAll(list);
     }
 
     @Subscribe
     public void readColorF0Event(final ReadeColorF0Event event) {
-        // The count reply arrives first. A non-zero total starts the page reads at the current
-        // indexNum.
+        // The count reply arrives first. A non-zero total starts the page reads again from page 0.
         hideWaitDialog();
         if (event.getStatus() == 1) {
             //读取数据成功
@@ -514,6 +508,8 @@ public class DeviceReadActivity extends BaseActivity {
                 arrayList.clear();
                 readAdapter.notifyDataSetChanged();
             } else {
+                indexNum = 0;
+                arrayList.clear();
                 BusUtil.getInstance().post(new DeviceReadEvent(indexNum, 1));
             }
         } else if (event.getStatus() == 2) {

@@ -37,6 +37,7 @@ import com.oblerel.app.event.ReadeColorF0Event;
 import com.oblerel.app.net.ApiUrl;
 import com.oblerel.app.net.HttpClientUtil;
 import com.oblerel.app.net.JsonResponse;
+import com.oblerel.app.ui.DeviceReadActivity;
 import com.oblerel.app.utils.AppConstants;
 import com.oblerel.app.utils.BusUtil;
 import com.oblerel.app.utils.IRxBusCode;
@@ -112,6 +113,7 @@ public class DeviceActivity extends BaseActivity implements OnDeviceClickListene
         tvStatus = findViewById(R.id.device_status_tv);
         deviceList = findViewById(R.id.device_list);
         findViewById(R.id.device_search_btn).setOnClickListener(v -> search());
+        findViewById(R.id.device_read_btn).setOnClickListener(v -> startActivity(new Intent(this, DeviceReadActivity.class)));
 
         adapter = BluetoothAdapter.getDefaultAdapter();
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
