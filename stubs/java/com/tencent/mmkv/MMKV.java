@@ -45,4 +45,12 @@ public class MMKV {
         prefs.edit().putString(key, value).commit();
         return this;
     }
+
+    /**
+     * Writes at once, as MMKV does.
+     */
+    public MMKV putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).commit();
+        return this;
+    }
 }

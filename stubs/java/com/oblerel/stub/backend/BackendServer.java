@@ -55,6 +55,7 @@ public final class BackendServer {
         new PeopleRoutes(state).register(this);
         new FormulaRoutes(state).register(this);
         new EquipmentRoutes(state).register(this);
+        new StoreRoutes(state).register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
