@@ -55,6 +55,11 @@ public class DeviceReadActivityTest {
         return page.readAdapter.getData();
     }
 
+    /** The list holds n records, each with its colour looked up. */
+    private static boolean shown(DeviceReadActivity page, int n) {
+        return rows(page).size() == n && rows(page).stream().noneMatch(r -> "0.00".equals(r.L));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -89,7 +94,7 @@ public class DeviceReadActivityTest {
         assertEquals(DeviceReadActivity.class.getName(), next.getComponent().getClassName());
         DeviceReadActivity page = Robolectric.buildActivity(DeviceReadActivity.class, next).setup().get();
 
-        waitFor("yesterday's twelve records with their colours", () -> rows(page).size() == 12 && !"0.00".equals(rows(page).get(11).L));
+        waitFor("yesterday's twelve records with their colours", () -> shown(page, 12));
         for (int i = 0; i < 12; i++) {
             Instrument.COLOR_RECORD_T row = rows(page).get(i);
             assertEquals(String.format("Y%02d", 12 - i), row.srName);      // newest first
@@ -109,7 +114,7 @@ public class DeviceReadActivityTest {
         LocalDate start = LocalDate.now().minusDays(5);
         picker.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("fourteen records", () -> rows(page).size() == 14 && !"0.00".equals(rows(page).get(13).L));
+        waitFor("fourteen records", () -> shown(page, 14));
         assertEquals("E1", rows(page).get(13).srName);
 
         // saving needs a record picked first

@@ -3,6 +3,12 @@ package com.oblerel.app.ui.activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +20,10 @@ import com.oblerel.app.bean.model.User;
 import com.oblerel.app.bluetooth.Command;
 import com.oblerel.app.bluetooth.CommandPacket;
 import com.oblerel.app.event.ConnectStatusEvent;
+import com.oblerel.app.event.DeviceReadEvent;
 import com.oblerel.app.event.MeasureColorEvent;
+import com.oblerel.app.event.ReadeColorEvent;
+import com.oblerel.app.event.ReadeColorF0Event;
 import com.oblerel.app.utils.AppConstants;
 import com.oblerel.app.utils.BusUtil;
 import com.oblerel.app.utils.RxNBus;
@@ -37,6 +46,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.UUID;
 
 import static com.oblerel.app.AppTestSupport.latestToast;
 import static com.oblerel.app.AppTestSupport.waitFor;
@@ -206,5 +216,98 @@ public class DeviceActivityTest {
         waitFor("the timeout", () -> events.measures.size() == 3);
         assertFalse(events.measures.get(2).isSuccess());
         assertEquals("测色超时", events.measures.get(2).getEventInfo());
+    }
+
+    @Test
+    public void aBleInstrumentTakesRequestsAndAnswersInPiecesThatAreJoinedBeforeReading() {
+        AppTestSupport.loggedInUser();
+        DeviceTestSupport.noInstrument();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:1A:7D:DA:71:35");
+        shadowOf(device).setName("Colorimeter 35");
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        // the instrument's serial service: one characteristic written to, one notifying its answers
+        Colorimeter instrument = new Colorimeter("CM-35", "SN0035");
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        tx.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(rx);
+        service.addCharacteristic(tx);
+        List<Integer> writes = new ArrayList<>();
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                    app.onConnectionStateChange(g, status, state);
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    app.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                    app.onDescriptorWrite(g, d, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    writes.add(c.getValue().length);
+                    byte[] reply = instrument.take(c.getValue());
+                    for (int i = 0; i < reply.length; i += 20) {
+                        tx.setValue(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
+                        app.onCharacteristicChanged(g, tx);
+                    }
+                    app.onCharacteristicWrite(g, c, status);
+                }
+            });
+        });
+        Events events = new Events();
+        BusUtil.getInstance().register(events);
+
+        DeviceActivity page = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        DeviceTestSupport.row(page, "Colorimeter 35").performClick();
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        waitFor("the connection", () -> DeviceActivity.isConnected);
+        assertTrue(DeviceActivity.is5BulethDevice);
+        assertEquals("CM-35", AppConstants.instrumentMode);
+
+        double[] sample = DeviceTestSupport.reflectance(0.70, 0.10);
+        instrument.hold(sample);
+        DeviceActivity.mBleService.sendData(new CommandPacket(Command.CommandCode.Measure.getCode()).toPacketBytes());
+        waitFor("the reading", () -> events.measures.size() == 1);
+        assertEquals(sample[30], Double.parseDouble(events.measures.get(0).getEventInfo().split(",")[30]), 1e-4);
+
+        // a request longer than one write, and a page of records in many notifications
+        writes.clear();
+        List<Object> replies = new ArrayList<>();
+        BusUtil.getInstance().register(new Object() {
+            @Subscribe
+            public void count(ReadeColorF0Event event) {
+                replies.add(event.getNum());
+            }
+
+            @Subscribe
+            public void page(ReadeColorEvent event) {
+                replies.add(event.getAllData().color_record_t.get(0).srName);
+            }
+        });
+        instrument.store("B1", LocalDateTime.now().minusHours(1), sample);
+        BusUtil.getInstance().post(new DeviceReadEvent("2020-01-01 00:00:00", "2099-12-31 23:59:59", 0));
+        waitFor("the count", () -> replies.size() == 1);
+        assertEquals(Arrays.asList(20, 1), writes);
+        BusUtil.getInstance().post(new DeviceReadEvent(0, 1));
+        waitFor("the page", () -> replies.size() == 2);
+        assertEquals(Arrays.asList(2, "B1"), replies);   // the measurement is stored too; oldest first
     }
 }
