@@ -1,6 +1,7 @@
 package com.oblerel.app.ui.colour;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,16 @@ public class PickColourTest {
         startBackend();
     }
 
+    /** The colour names the measured-colours tab lists, e.g. "a,b". */
+    private static String names(SelectColorActivity pick) {
+        ListView lv = pick.findViewById(R.id.lv);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
+            names.append(i == 0 ? "" : ",").append(((TextView) lv.getChildAt(i).findViewById(R.id.select_color_item_title)).getText());
+        }
+        return names.toString();
+    }
+
     private static String text(SelectColorActivity pick, int id) {
         return ((TextView) pick.findViewById(id)).getText().toString();
     }
@@ -53,6 +64,9 @@ public class PickColourTest {
         Stores.place(mine, "页三", 3, 1, 2, Stores.grey(80));
         // the served spinner's drop-down cannot reach the second of exactly two items: three stores
         Stores.newStore(user, "另一库", "c");
+        Stores.saveSample(user, "标一", "0", Stores.grey(40));
+        Stores.saveSample(user, "批一", "1", Stores.grey(45));
+        Stores.saveSample(user, "标二", "0", Stores.grey(50));
 
         SelectColorActivity first = Robolectric.buildActivity(SelectColorActivity.class).setup().get();
         Intent intro = shadowOf(first).getNextStartedActivity();
@@ -63,6 +77,18 @@ public class PickColourTest {
 
         SelectColorActivity pick = Robolectric.buildActivity(SelectColorActivity.class).setup().get();
         assertNull("the intro shows once", shadowOf(pick).getNextStartedActivity());
+        // tabs 0-2: all my measured colours, the standards, the batches (newest first)
+        String[] tabs = {"标二,批一,标一", "标二,标一", "批一"};
+        int[] tabIds = {R.id.ctrl_tab_head_tab1, R.id.ctrl_tab_head_tab2, R.id.ctrl_tab_head_tab3};
+        for (int t = 0; t < 3; t++) {
+            pick.findViewById(tabIds[t]).performClick();
+            String expected = tabs[t];
+            waitFor("tab " + t, () -> expected.equals(names(pick)));
+        }
+        ListView batches = pick.findViewById(R.id.lv);
+        batches.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        waitFor("the mark on the tapped colour", () -> shadowOf(((ImageView) batches.getChildAt(0)
+                .findViewById(R.id.iv_select)).getDrawable()).getCreatedFromResId() == R.drawable.iv_select_yes);
         pick.findViewById(R.id.ctrl_tab_head_tab4).performClick();
         waitFor("the preset stores", () -> pick.findViewById(R.id.spinner_Preset_color_lib) != null
                 && ((MaterialSpinner) pick.findViewById(R.id.spinner_Preset_color_lib)).getItems() != null);

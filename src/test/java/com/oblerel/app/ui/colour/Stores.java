@@ -12,6 +12,12 @@ import com.munk.app.R;
 import com.oblerel.app.AppTestSupport;
 import com.oblerel.app.bean.model.User;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -73,6 +79,27 @@ final class Stores {
         p.put("userStoreId", storeId);
         p.put("pageNum", String.valueOf(page));
         return AppTestSupport.post("color/getColorStore", p);
+    }
+
+    /** Saves a measured colour of the user (sampleType "0" standard, "1" batch) through color/saveUserColors. */
+    static void saveSample(User user, String name, String sampleType, String r31) {
+        String json = "{\"colors\":[{\"colorId\":\"\",\"color31\":\"" + r31 + "\",\"colorName\":\"" + name
+                + "\",\"sampleType\":\"" + sampleType + "\",\"userId\":\"" + user.getId() + "\"}]}";
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(AppTestSupport.startBackend()
+                    + "/a/api/color/saveUserColors").openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = conn.getInputStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":\"true\""));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonElement data(String reply) {

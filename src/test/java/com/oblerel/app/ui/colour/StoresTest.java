@@ -1,16 +1,24 @@
 package com.oblerel.app.ui.colour;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.munk.app.R;
 import com.oblerel.app.bean.model.User;
+import com.oblerel.app.ui.AddColorActivity;
 import com.oblerel.app.ui.AddStoreActivity;
+import com.oblerel.app.ui.EditColorActivity;
 import com.oblerel.app.ui.EditStoreActivity;
 import com.oblerel.app.ui.EditStoreListActivity;
+import com.oblerel.app.ui.MineColorStoresActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.oblerel.app.AppTestSupport.latestToast;
 import static com.oblerel.app.AppTestSupport.loggedInUser;
@@ -25,10 +34,12 @@ import static com.oblerel.app.AppTestSupport.startBackend;
 import static com.oblerel.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 23 and 24: create a colour store; rename, re-describe and delete stores.
+ * Jobs 22 to 24 and 26: browse my colour stores, create, rename, re-describe and delete stores, and
+ * view and delete a stored colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
@@ -116,5 +127,71 @@ public class StoresTest {
         waitFor("one store left", () -> lv.getChildCount() == 1);
         assertEquals("A2", rowName(lv, 0));
         assertEquals(1, Stores.stores(user).size());
+    }
+
+    @Test
+    public void browsesMyStoresPageByPageThenViewsAndDeletesAColour() {
+        User user = loggedInUser();
+        Stores.newStore(user, "甲库", "empty");
+        String b = Stores.newStore(user, "乙库", "three pages");
+        Stores.newStore(user, "丙库", "c");
+        Stores.place(b, "乙一", 1, 1, 1, Stores.grey(20));
+        Stores.place(b, "乙二", 2, 2, 2, Stores.grey(60));
+        Stores.place(b, "乙三", 3, 1, 2, Stores.grey(90));
+        ActivityController<MineColorStoresActivity> controller = Robolectric.buildActivity(MineColorStoresActivity.class).setup();
+        MineColorStoresActivity mine = controller.get();
+        MaterialSpinner stores = mine.findViewById(R.id.spinner_store);
+        MaterialSpinner pages = mine.findViewById(R.id.spinner_page);
+        ListView rows = mine.findViewById(R.id.nlv);
+        waitFor("the first, empty store", () -> "该颜色库没有色块".equals(latestToast()));
+        assertEquals("甲库", stores.getText().toString());
+        assertEquals("[乙库, 丙库]", String.valueOf(stores.getItems()));        // the drop-down leaves out the shown one
+        mine.btn_look(null);
+        assertEquals("请选择你要查看的颜色", latestToast());
+
+        Stores.choose(stores, 1);
+        waitFor("page 1 of 乙库", () -> "2,2".equals(Stores.shape(rows)) && Stores.block(rows, 0, 0).hasOnClickListeners());
+        assertEquals("共(3)页", ((TextView) mine.findViewById(R.id.tv_page_count)).getText().toString());
+        assertEquals("[2, 3]", String.valueOf(pages.getItems()));
+        Stores.choose(pages, 1);
+        waitFor("page 2", () -> Stores.block(rows, 1, 1).hasOnClickListeners());
+        assertFalse(Stores.block(rows, 0, 0).hasOnClickListeners());
+        Stores.block(rows, 1, 1).performClick();
+        assertEquals("乙二", ((TextView) mine.findViewById(R.id.tv_select)).getText().toString());
+        // 60 % reflectance everywhere: L* = 116 * 0.6^(1/3) - 16
+        assertTrue(((TextView) mine.findViewById(R.id.labV)).getText().toString().matches("L：81\\.84     a：-?0\\.00     b：-?0\\.00"));
+        int swatch = ((ColorDrawable) mine.findViewById(R.id.v_block).getBackground()).getColor();
+        assertEquals(Color.red(swatch), Color.blue(swatch));
+        assertTrue(Color.red(swatch) > 180);
+
+        // job 26: the colour's page shows what was stored; deleting it empties its cell
+        mine.btn_look(null);
+        Intent look = shadowOf(mine).getNextStartedActivity();
+        EditColorActivity colour = Robolectric.buildActivity(EditColorActivity.class, look).setup().get();
+        waitFor("the stored colour", () -> "2 / 2 / 2".equals(((TextView) colour.findViewById(R.id.tv_place)).getText().toString()));
+        assertEquals("乙二", ((TextView) colour.findViewById(R.id.tv_color_num)).getText().toString());
+        assertTrue(((TextView) colour.findViewById(R.id.tv_lab)).getText().toString().startsWith("L: 81.84   a: "));
+        colour.findViewById(R.id.iv_delete).performClick();
+        waitFor("the deletion", colour::isFinishing);
+        assertEquals("删除颜色成功", latestToast());
+        controller.pause().stop().restart().start().resume();
+        // the store's grid now spans one row (乙一, 乙三): page 2 is that row, empty
+        waitFor("page 2 without it", () -> "2".equals(Stores.shape(rows)) && !Stores.block(rows, 0, 1).hasOnClickListeners());
+        assertEquals("", ((TextView) mine.findViewById(R.id.tv_select)).getText().toString());
+        assertEquals("[[{},{}]]", Stores.data(Stores.page(user, b, 2)).toString());
+
+        // the menu: add (the LCh way adds a colour) and edit the stores
+        mine.findViewById(R.id.iv_more).performClick();
+        PopupWindow menu = shadowOf(mine.getApplication()).getLatestPopupWindow();
+        assertEquals(0.6f, mine.getWindow().getAttributes().alpha, 0.001);
+        menu.getContentView().findViewById(R.id.ll_add).performClick();
+        assertEquals(1f, mine.getWindow().getAttributes().alpha, 0.001);
+        Dialog way = ShadowDialog.getLatestDialog();
+        way.findViewById(R.id.tv_lch).performClick();
+        way.findViewById(R.id.tv_ok).performClick();
+        assertEquals(AddColorActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        mine.findViewById(R.id.iv_more).performClick();
+        shadowOf(mine.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_edit).performClick();
+        assertEquals(EditStoreListActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 }
