@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -203,6 +204,27 @@ public class DeviceActivity extends BaseActivity implements OnDeviceClickListene
             hideWaitDialog();
             ToastUtil.show("配对失败");
         }
+    }
+
+    /** 底部标签：质检、拼色、发现、我的（打开后关闭本页） */
+    public void toQc(View view) {
+        startActivity(new Intent(this, QcActivity.class));
+        finish();
+    }
+
+    public void toBlend(View view) {
+        startActivity(new Intent(this, BlendColorActivity.class));
+        finish();
+    }
+
+    public void toFind(View view) {
+        startActivity(new Intent(this, FindActivity.class));
+        finish();
+    }
+
+    public void toMine(View view) {
+        startActivity(new Intent(this, MineActivity.class));
+        finish();
     }
 
     /**
