@@ -118,9 +118,11 @@ public class QcActivity extends BaseActivity {
         // after a connection event moves the screen to the new state.
         if (DeviceActivity.isConnected) {
             tv_deviceed_name.setText(DeviceActivity.deviceName);
+            ll_connected_img.setVisibility(View.VISIBLE);
             ll_unconnect_img.setVisibility(View.GONE);
             isConnectedStatus.setVisibility(View.VISIBLE);
         } else {
+            ll_unconnect_img.setVisibility(View.VISIBLE);
             ll_connected_img.setVisibility(View.GONE);
             isConnectedStatus.setVisibility(View.GONE);
         }
@@ -268,13 +270,14 @@ public class QcActivity extends BaseActivity {
      * @param view
      */
     public void add_batch(View view) {
-        // The new row also becomes the target that a batch measurement writes into.
+        // A batch measurement or pick writes into `item`: the row whose button was tapped.
         item = new CtrlQCView(QcActivity.this);
         data_content.addView(item);
         listView.add(item);
         item.setOnItemClickListener(new CtrlQCView.OnItemClickListener() {
             @Override
             public void OnOpenTestColorDialog(CtrlQCView qcView) {
+                item = qcView;
                 type = 2;
                 whatNum = 0;
                 measureList.clear();
