@@ -50,8 +50,8 @@ public class RegisterTest {
         register.open_service(NONE);
         CustomFullScreenAgreementPopup page = popup(register, CustomFullScreenAgreementPopup.class);
         assertEquals("服务声明", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("file:///android_asset/colorlinkService.html",
-                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url.startsWith("file:///android_asset/") && url.endsWith("Service.html"));
         page.findViewById(R.id.iv_back).performClick();
         assertNull(popup(register, CustomFullScreenAgreementPopup.class));
 

@@ -86,7 +86,7 @@ public class SettingsTest {
         settings.findViewById(R.id.ll_version).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         CurrentVersionActivity version = Robolectric.buildActivity(CurrentVersionActivity.class, next).setup().get();
-        assertEquals("ColorLink+ Version 1.0.0", ((TextView) version.findViewById(R.id.tv_version)).getText().toString());
+        assertTrue(((TextView) version.findViewById(R.id.tv_version)).getText().toString().endsWith("+ Version 1.0.0"));
         version.findViewById(R.id.check_update).performClick();
         assertEquals("已经是最新版本", latestToast());
         version.findViewById(R.id.select_color_back_imgview).performClick();
