@@ -8,9 +8,6 @@ import android.widget.TextView;
  */
 public final class TextViewUtil {
 
-    private TextViewUtil() {
-    }
-
     public static void setText(View root, int viewId, String text) {
         ((TextView) root.findViewById(viewId)).setText(text);
     }

@@ -5,7 +5,6 @@ package com.oblerel.app.bean;
  */
 public class UpdateBean {
     private String code;
-    private String message;
     private DataBean data;
 
     public String getCode() {

@@ -26,9 +26,6 @@ import java.util.Locale;
  */
 public class Command {
 
-    /** 每页记录数 */
-    public static final int PAGE_SIZE = 10;
-
     private static final int POINTS = 31;
 
     public enum CommandCode {

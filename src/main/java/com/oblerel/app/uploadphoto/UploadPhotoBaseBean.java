@@ -8,8 +8,6 @@ import java.io.Serializable;
  * Reply of an avatar upload: the new avatar's URL in data.userInfo.
  */
 public class UploadPhotoBaseBean implements Serializable {
-    private String code;
-    private String message;
     private DataBean data;
 
     public static UploadPhotoBaseBean parse(String result) {

@@ -8,8 +8,6 @@ import java.io.Serializable;
  * Reply of color/getColoesDe: the colour difference of two readings in data.
  */
 public class DeBean implements Serializable {
-    private String code;
-    private String message;
     private String data;
 
     public static DeBean parse(String result) {

@@ -8,8 +8,6 @@ import java.io.Serializable;
  * Reply of qc/getRgbbylab: the sRGB channels of a Lab colour in data.
  */
 public class LabToRgbBean implements Serializable {
-    private String code;
-    private String message;
     private DataBean data;
 
     public static LabToRgbBean parse(String result) {

@@ -8,8 +8,6 @@ import java.io.Serializable;
  * Reply of the login calls: the user in data.userInfo.
  */
 public class LoginVO implements Serializable {
-    private String code;
-    private String message;
     private DataBean data;
 
     public static LoginVO parse(String result) {

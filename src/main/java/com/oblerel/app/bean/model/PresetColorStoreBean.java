@@ -9,8 +9,6 @@ import java.util.List;
  * Reply of color/getPresetColorStore: groups of preset colour stores.
  */
 public class PresetColorStoreBean implements Serializable {
-    private String code;
-    private String message;
     private List<List<DataBean>> data;
 
     public static PresetColorStoreBean parse(String result) {

@@ -9,8 +9,6 @@ import java.util.List;
  * Reply of color/getColorStoreName: the user's colour stores.
  */
 public class StoreColorBean implements Serializable {
-    private String code;
-    private String message;
     private List<DataBean> data;
 
     public static StoreColorBean parse(String result) {

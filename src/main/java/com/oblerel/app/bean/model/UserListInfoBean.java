@@ -9,8 +9,6 @@ import java.util.List;
  * Reply of user/findUserList: every user's chat name, avatar and nickname.
  */
 public class UserListInfoBean implements Serializable {
-    private String code;
-    private String message;
     private List<DataBean> data;
 
     public static UserListInfoBean parse(String result) {
