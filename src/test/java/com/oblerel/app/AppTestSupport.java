@@ -3,6 +3,8 @@ package com.oblerel.app;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.CacheUtils;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.oblerel.app.bean.model.LoginVO;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.stub.backend.BackendServer;
@@ -174,5 +176,26 @@ public final class AppTestSupport {
         User user = login(mobile, "abc12345");
         CacheUtils.getInstance().put("user_info", user);
         return user;
+    }
+
+    /** Logs the chat client out, then in as the user (as LoginActivity does after the app login). */
+    public static void chatAs(User user) {
+        EMClient.getInstance().logout(true);
+        boolean[] done = new boolean[1];
+        EMClient.getInstance().login(user.getHxUsername(), user.getHxPassword(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitFor("the chat login of " + user.getMobile(), () -> done[0]);
     }
 }

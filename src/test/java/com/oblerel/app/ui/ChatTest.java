@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroupOptions;
@@ -33,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.oblerel.app.AppTestSupport.advance;
+import static com.oblerel.app.AppTestSupport.chatAs;
 import static com.oblerel.app.AppTestSupport.latestToast;
 import static com.oblerel.app.AppTestSupport.loggedInUser;
 import static com.oblerel.app.AppTestSupport.waitFor;
@@ -59,27 +59,6 @@ public class ChatTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    /** Logs the chat client out, then in as the user (as LoginActivity does after the app login). */
-    private static void chatAs(User user) {
-        EMClient.getInstance().logout(true);
-        boolean[] done = new boolean[1];
-        EMClient.getInstance().login(user.getHxUsername(), user.getHxPassword(), new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-        waitFor("the chat login of " + user.getMobile(), () -> done[0]);
     }
 
     private static User staff(String mobile) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheUtils;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -50,6 +49,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static com.oblerel.app.AppTestSupport.chatAs;
 import static com.oblerel.app.AppTestSupport.latestToast;
 import static com.oblerel.app.AppTestSupport.loggedInUser;
 import static com.oblerel.app.AppTestSupport.waitFor;
@@ -73,27 +73,6 @@ public class MineTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.startBackend();
-    }
-
-    /** Logs the chat client in as the user (as LoginActivity does after the app login). */
-    private static void chatAs(User user) {
-        EMClient.getInstance().logout(true);
-        boolean[] done = new boolean[1];
-        EMClient.getInstance().login(user.getHxUsername(), user.getHxPassword(), new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-        waitFor("the chat login", () -> done[0]);
     }
 
     private static String startedBy(Activity page, View view) {
