@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheUtils;
 import com.blankj.utilcode.util.RegexUtils;
+import com.lxj.xpopup.XPopup;
 import com.munk.app.R;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.GetCodeBean;
@@ -19,6 +20,7 @@ import com.oblerel.app.net.HttpClientUtil;
 import com.oblerel.app.net.JsonResponse;
 import com.oblerel.app.ui.activity.DeviceActivity;
 import com.oblerel.app.utils.ToastUtil;
+import com.oblerel.app.view.CustomFullScreenAgreementPopup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,9 +108,13 @@ public class BindPhoneAcrtivity extends BaseActivity {
     }
 
     public void open_agreement(View view) {
+        new XPopup.Builder(this).asCustom(new CustomFullScreenAgreementPopup(this, "file:///android_asset/colorlinkPrivacy.html",
+                "隐私协议")).show();
     }
 
     public void open_service(View view) {
+        new XPopup.Builder(this).asCustom(new CustomFullScreenAgreementPopup(this, "file:///android_asset/colorlinkService.html",
+                "服务声明")).show();
     }
 
     public void btn_ok(View view) {

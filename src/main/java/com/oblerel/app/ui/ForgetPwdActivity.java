@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lxj.xpopup.XPopup;
 import com.munk.app.R;
 import com.oblerel.app.base.BaseActivity;
 import com.oblerel.app.bean.model.GetCodeBean;
 import com.oblerel.app.net.HttpClientUtil;
 import com.oblerel.app.net.JsonResponse;
 import com.oblerel.app.utils.ToastUtil;
+import com.oblerel.app.view.CustomFullScreenAgreementPopup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,9 +106,13 @@ public class ForgetPwdActivity extends BaseActivity {
     };
 
     public void open_service(View view) {
+        new XPopup.Builder(this).asCustom(new CustomFullScreenAgreementPopup(this, "file:///android_asset/colorlinkService.html",
+                "服务声明")).show();
     }
 
     public void open_agreement(View view) {
+        new XPopup.Builder(this).asCustom(new CustomFullScreenAgreementPopup(this, "file:///android_asset/colorlinkPrivacy.html",
+                "隐私协议")).show();
     }
 
     //点击登录

@@ -3,6 +3,7 @@ package com.oblerel.app.ui;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.munk.app.R;
 import com.oblerel.app.AppTestSupport;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.app.ui.activity.DeviceActivity;
+import com.oblerel.app.view.CustomFullScreenAgreementPopup;
 import com.oblerel.app.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WeChatPhone;
 
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.oblerel.app.AppTestSupport.latestToast;
 import static com.oblerel.app.AppTestSupport.waitFor;
 import static com.oblerel.app.ui.AccountScreens.canLogIn;
+import static com.oblerel.app.ui.AccountScreens.popup;
 import static com.oblerel.app.ui.AccountScreens.sentCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 5, 4, 7 and 42: log in with an SMS code, log in with WeChat and bind a phone, reset a
- * forgotten password, and the WeChat registration receiver.
+ * forgotten password (with the agreement links of both screens), and the WeChat registration receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWaysTest {
@@ -205,6 +208,30 @@ public class LoginWaysTest {
         assertFalse(canLogIn(mobile, "abc12345"));
         assertTrue(canLogIn(mobile, "forgot123"));
         assertNull(sentCode(mobile, "4"));
+    }
+
+    @Test
+    public void agreementLinksOfResetAndBindScreensOpenTheirPages() {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        BindPhoneAcrtivity bind = Robolectric.buildActivity(BindPhoneAcrtivity.class).setup().get();
+        forget.open_agreement(NONE);
+        assertAgreementPage(forget, "隐私协议", "Privacy.html");
+        forget.open_service(NONE);
+        assertAgreementPage(forget, "服务声明", "Service.html");
+        bind.open_agreement(NONE);
+        assertAgreementPage(bind, "隐私协议", "Privacy.html");
+        bind.open_service(NONE);
+        assertAgreementPage(bind, "服务声明", "Service.html");
+    }
+
+    /** The agreement page shown over the screen has this title and asset page; back closes it. */
+    private static void assertAgreementPage(android.app.Activity screen, String title, String page) {
+        CustomFullScreenAgreementPopup popup = popup(screen, CustomFullScreenAgreementPopup.class);
+        assertEquals(title, ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
+        String url = shadowOf((WebView) popup.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url.startsWith("file:///android_asset/") && url.endsWith(page));
+        popup.findViewById(R.id.iv_back).performClick();
+        assertNull(popup(screen, CustomFullScreenAgreementPopup.class));
     }
 
     @Test
