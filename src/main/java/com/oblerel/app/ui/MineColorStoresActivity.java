@@ -70,8 +70,7 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
     private List<String> storeList = new ArrayList<>();
     private List<String> pageList = new ArrayList<>();
     /**
-     * One-based page index, sent as "pageNum" in getData. It is not reset when the store changes,
-     * so a new store is first queried at the last chosen page number.
+     * One-based page index, sent as "pageNum" in getData. A store change starts again at page 1.
      */
     private int curPage = 1;
     /**
@@ -136,6 +135,8 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
                     // been built from dataBeanList in the same order.
                     pageNum = dataBeanList.get(positionNum).getStoreNum();
                     userStoreId = dataBeanList.get(positionNum).getStoreId();
+                    curPage = 1;
+                    spinner_page.setSelectedIndex(0);
                     loadPage();
                 }
             }

@@ -174,6 +174,7 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
     private void selectYs(boolean isYssj) {
         currentSlect = isYssj;
         curPage = 1;
+        spinner.setSelectedIndex(0);
 
         ivPresetColor.setImageDrawable(ContextCompat.getDrawable(getContext(), isYssj ? R.mipmap.ic_ys_color_select : R.mipmap.ic_ys_color_default));
         ivPresetMineColor.setImageDrawable(ContextCompat.getDrawable(getContext(), isYssj ? R.mipmap.ic_mine_color_default : R.mipmap.ic_mine_color_select));

@@ -62,8 +62,6 @@ public class PickColourTest {
         Stores.place(mine, "页一", 1, 1, 1, Stores.grey(50));
         Stores.place(mine, "页二", 2, 2, 3, Stores.grey(18.4));
         Stores.place(mine, "页三", 3, 1, 2, Stores.grey(80));
-        // the served spinner's drop-down cannot reach the second of exactly two items: three stores
-        Stores.newStore(user, "另一库", "c");
         Stores.saveSample(user, "标一", "0", Stores.grey(40));
         Stores.saveSample(user, "批一", "1", Stores.grey(45));
         Stores.saveSample(user, "标二", "0", Stores.grey(50));
@@ -107,8 +105,19 @@ public class PickColourTest {
         // 30 % reflectance everywhere: L* = 116 * 0.3^(1/3) - 16, no hue
         assertEquals("L：61.65     a：0.00     b：0.00", text(pick, R.id.labV));
 
+        // 基础色卡 has two pages; the second one is chosen from the page spinner
+        Stores.choose(presets, 0);
+        waitFor("the basic card", () -> "共(2)页".equals(text(pick, R.id.tv_page_count)) && "3,3".equals(Stores.shape(rows)));
+        Stores.choose(pages, 1);
+        assertEquals("2", pages.getText().toString());
+        waitFor("page 2 of the basic card", () -> {
+            Stores.block(rows, 0, 0).performClick();
+            return "紫罗兰".equals(text(pick, R.id.tv_select));
+        });
+
         Stores.choose(stores, 1);
         assertEquals("我的库", stores.getText().toString());
+        assertEquals("1", pages.getText().toString());
         waitFor("page 1 of my store", () -> "3,3".equals(Stores.shape(rows)));
         assertEquals("共(3)页", text(pick, R.id.tv_page_count));
         Stores.choose(pages, 1);

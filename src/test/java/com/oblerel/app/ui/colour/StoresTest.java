@@ -61,6 +61,8 @@ public class StoresTest {
         ListView existing = add.findViewById(R.id.nlv);
         waitFor("the existing stores", () -> existing.getChildCount() == 1);
         assertEquals("春季", rowName(existing, 0));
+        MaterialSpinner only = Robolectric.buildActivity(MineColorStoresActivity.class).setup().get().findViewById(R.id.spinner_store);
+        waitFor("the only store's name", () -> "春季".equals(only.getText().toString()));
 
         EditText name = add.findViewById(R.id.et_name);
         EditText remark = add.findViewById(R.id.et_remark);
@@ -133,11 +135,10 @@ public class StoresTest {
     public void browsesMyStoresPageByPageThenViewsAndDeletesAColour() {
         User user = loggedInUser();
         Stores.newStore(user, "甲库", "empty");
-        String b = Stores.newStore(user, "乙库", "three pages");
-        Stores.newStore(user, "丙库", "c");
+        String b = Stores.newStore(user, "乙库", "two pages");
         Stores.place(b, "乙一", 1, 1, 1, Stores.grey(20));
         Stores.place(b, "乙二", 2, 2, 2, Stores.grey(60));
-        Stores.place(b, "乙三", 3, 1, 2, Stores.grey(90));
+        Stores.place(b, "乙三", 2, 1, 2, Stores.grey(90));
         ActivityController<MineColorStoresActivity> controller = Robolectric.buildActivity(MineColorStoresActivity.class).setup();
         MineColorStoresActivity mine = controller.get();
         MaterialSpinner stores = mine.findViewById(R.id.spinner_store);
@@ -145,15 +146,15 @@ public class StoresTest {
         ListView rows = mine.findViewById(R.id.nlv);
         waitFor("the first, empty store", () -> "该颜色库没有色块".equals(latestToast()));
         assertEquals("甲库", stores.getText().toString());
-        assertEquals("[乙库, 丙库]", String.valueOf(stores.getItems()));        // the drop-down leaves out the shown one
+        assertEquals("[甲库, 乙库]", String.valueOf(stores.getItems()));
         mine.btn_look(null);
         assertEquals("请选择你要查看的颜色", latestToast());
 
         Stores.choose(stores, 1);
         waitFor("page 1 of 乙库", () -> "2,2".equals(Stores.shape(rows)) && Stores.block(rows, 0, 0).hasOnClickListeners());
-        assertEquals("共(3)页", ((TextView) mine.findViewById(R.id.tv_page_count)).getText().toString());
-        assertEquals("[2, 3]", String.valueOf(pages.getItems()));
+        assertEquals("共(2)页", ((TextView) mine.findViewById(R.id.tv_page_count)).getText().toString());
         Stores.choose(pages, 1);
+        assertEquals("2", pages.getText().toString());
         waitFor("page 2", () -> Stores.block(rows, 1, 1).hasOnClickListeners());
         assertFalse(Stores.block(rows, 0, 0).hasOnClickListeners());
         Stores.block(rows, 1, 1).performClick();
@@ -175,10 +176,18 @@ public class StoresTest {
         waitFor("the deletion", colour::isFinishing);
         assertEquals("删除颜色成功", latestToast());
         controller.pause().stop().restart().start().resume();
-        // the store's grid now spans one row (乙一, 乙三): page 2 is that row, empty
-        waitFor("page 2 without it", () -> "2".equals(Stores.shape(rows)) && !Stores.block(rows, 0, 1).hasOnClickListeners());
+        // the store's grid now spans one row (乙一, 乙三): page 2 is that row with 乙三 alone
+        waitFor("page 2 without it", () -> "2".equals(Stores.shape(rows)) && !Stores.block(rows, 0, 0).hasOnClickListeners());
+        assertTrue(Stores.block(rows, 0, 1).hasOnClickListeners());
         assertEquals("", ((TextView) mine.findViewById(R.id.tv_select)).getText().toString());
-        assertEquals("[[{},{}]]", Stores.data(Stores.page(user, b, 2)).toString());
+        assertEquals("{}", Stores.data(Stores.page(user, b, 2)).getAsJsonArray().get(0).getAsJsonArray().get(0).toString());
+
+        // another store and back: 乙库 starts again at page 1
+        Stores.choose(stores, 0);
+        waitFor("the empty store", () -> rows.getChildCount() == 0);
+        Stores.choose(stores, 1);
+        assertEquals("1", pages.getText().toString());
+        waitFor("page 1 of 乙库 again", () -> "2".equals(Stores.shape(rows)) && Stores.block(rows, 0, 0).hasOnClickListeners());
 
         // the menu: add (the LCh way adds a colour) and edit the stores
         mine.findViewById(R.id.iv_more).performClick();
