@@ -3,6 +3,7 @@ package com.landatro.javase.lang;
 import com.landatro.javase.util.DataUtil;
 
 import java.lang.annotation.Annotation;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -93,20 +94,20 @@ public class MethodUtil {
                 if (types.length != params.length) continue;
 
                 boolean equals = true;
-                Object[] args = new Object[types.length];
+                Object[] args = params.clone();
                 for (int i=0; i<params.length; i++){
                     if (equals){
                         // A null argument counts as matching any parameter type and is passed
                         // through unchanged.
                         if (params[i] != null){
                             // The classes must be equal exactly, so a subclass argument does not
-                            // match, and neither does a boxed value for a primitive parameter.
-                            equals = types[i].equals(params[i].getClass());
+                            // match; a boxed value matches its primitive parameter.
+                            equals = MethodType.methodType(types[i]).wrap().returnType().equals(params[i].getClass());
                         }
                     }
                     // Once one argument mismatches, equals stays false, so every later argument
-                    // goes through conversion too. Only arguments before the first mismatch are
-                    // left out of args, and they stay null there.
+                    // goes through conversion too. Arguments before the first mismatch are passed
+                    // as given.
                     if (!equals){
                         //判断是否为基本数据类型
                         if( ObjectUtil.isBaseDataType(types[i]) &&

@@ -23,6 +23,7 @@ public class PropertiesParameters extends AbstractParameters {
     }
 
     public PropertiesParameters(Properties properties,String profile) {
+        this.properties = properties;
     }
 
     public Object getObject(String name) {

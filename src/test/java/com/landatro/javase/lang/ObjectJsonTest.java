@@ -88,6 +88,10 @@ public class ObjectJsonTest {
             this.level = level;
         }
 
+        public String label(String pre, int n, Integer m) {
+            return pre + (n + m);
+        }
+
         public Date getMade() {
             return made;
         }
@@ -197,6 +201,7 @@ public class ObjectJsonTest {
         assertTrue(FieldUtil.hasAnnotation(FieldUtil.getField(s, "secret"), Expose.class));
         MethodUtil.invokeMethod(s, "setLevel", 7L);
         assertEquals(Integer.valueOf(7), s.getLevel());
+        assertEquals("pre7", MethodUtil.invokeMethod(s, "label", "pre", 3, 4L));
         assertEquals(1, MethodUtil.getMethods(s, "setLevel").length);
         Parameters params = ObjectUtil.getFieldsValue(s);
         assertEquals("teal", params.getString("name"));

@@ -107,6 +107,8 @@ public class CodecTest {
     public void chineseConversion() {
         assertEquals("顏色測量儀 ok", ChineseUtil.simp2trad("颜色测量仪 ok"));
         assertEquals("颜色测量仪 ok", ChineseUtil.trad2simp("顏色測量儀 ok"));
+        assertEquals("農業歷史", ChineseUtil.simp2trad("农业历史"));
+        assertEquals("农业历史", ChineseUtil.trad2simp("農業歷史"));
         char[] chars = "国国国".toCharArray();
         ChineseUtil.simp2trad(chars, 1, 2);
         assertEquals("国國国", new String(chars));

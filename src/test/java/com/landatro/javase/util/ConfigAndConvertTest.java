@@ -70,6 +70,7 @@ public class ConfigAndConvertTest {
         assertEquals(1.5f, shop.getFloat("dE"), 0);
         shop.setShort("count", (short) 4);
         assertEquals("4", props.getProperty("shop.count"));
+        assertEquals(3, new PropertiesParameters(props, "dev").getInt("shop.size"));
 
         Parameters sys = SystemUtil.getParameters(this);
         assertEquals("hello", sys.getString("greeting"));
