@@ -13,7 +13,8 @@ import com.oblerel.app.utils.BusUtil;
 
 /**
  * Base of the app's screens: tracks itself in the application, receives otto bus events in its
- * {@code @Subscribe} methods while it lives, and owns the wait dialog.
+ * {@code @Subscribe} methods while it lives (those of the front bus only while it is in front), and
+ * owns the wait dialog.
  */
 public class BaseActivity extends FragmentActivity {
     private LoadingPopupView waitDialog;
@@ -27,6 +28,18 @@ public class BaseActivity extends FragmentActivity {
         }
         OblerelApplication.getInstance().addActivity_(this);
         BusUtil.getInstance().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BusUtil.getFront().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        BusUtil.getFront().unregister(this);
+        super.onPause();
     }
 
     @Override

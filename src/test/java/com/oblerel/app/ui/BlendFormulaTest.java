@@ -62,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 31 (compute a formula on the blend page), 32 (refine and inspect its plans), 33 (favourite a
  * plan from its card) and 35 (the fastness ticks on the blend page), through the blend page, the
- * formula page, the backend stand-in and the instrument stand-in.
+ * formula page, the backend stand-in and the instrument stand-in; a reading taken on the formula page
+ * stays there (job 15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlendFormulaTest {
@@ -322,13 +323,28 @@ public class BlendFormulaTest {
         early.destroy();
     }
 
-    /** The blend page's formula for a picked standard, with cotton and D65, opened on the formula page. */
+    /**
+     * The blend page's formula for a picked standard, with cotton and D65, opened on the formula page,
+     * which covers the blend page as on a phone.
+     */
     private static FormulaActivity formulaPage(String standard) {
-        BlendColorActivity page = blend();
+        ActivityController<BlendColorActivity> blend = Robolectric.buildActivity(BlendColorActivity.class).setup();
+        BlendColorActivity page = blend.get();
+        waitFor("the preselected light", () -> lights(page).size() == 1);
         pick(page, R.id.blend_color_select1_img, standard);
         page.findViewById(R.id.blend_color_get_pf_button).performClick();
         waitFor("the formula page", () -> shadowOf(page).peekNextStartedActivity() != null);
+        blend.pause().stop();
         return Robolectric.buildActivity(FormulaActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    /** The colour differences of the formula page's plan cards. */
+    private static String plans(FormulaActivity screen) {
+        StringBuilder des = new StringBuilder();
+        for (View card : cards(screen)) {
+            des.append(text(card, R.id.ctrl_formula_item_DE)).append(';');
+        }
+        return des.toString();
     }
 
     private static List<View> cards(FormulaActivity screen) {
@@ -431,6 +447,25 @@ public class BlendFormulaTest {
         Map<String, String> p = new LinkedHashMap<>();
         p.put("formulaWayId", formulaWayId);
         return new Gson().fromJson(post("formula/getFormulaResultDetail", p), RecoderDetailBean.class).getData().isCollection();
+    }
+
+    @Test
+    public void aStandardMeasuredOnTheFormulaPageGetsPlansThereWhileTheBlendPageBelowTakesNoReading() {
+        User user = loggedInUser();
+        MMKV.defaultMMKV().putBoolean("Color_First", true);
+        saveStandard(user, "湖蓝", teal(1));
+        FormulaActivity screen = formulaPage("湖蓝");
+        String tealPlans = plans(screen);
+        Colorimeter instrument = DeviceTestSupport.connect();
+        screen.findViewById(R.id.formula_select0_img).performClick();
+        MeasureColorDialog dialog = (MeasureColorDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 4; i++) {
+            measure(instrument, dialog, orange(), i + 1);
+        }
+        dialog.findViewById(R.id.test_color_dialog_button).performClick();
+        waitFor("the saved standard", () -> "保存颜色成功".equals(latestToast()));
+        screen.findViewById(R.id.formula_get_button).performClick();
+        waitFor("the orange's plans", () -> !cards(screen).isEmpty() && !tealPlans.equals(plans(screen)));
     }
 
     @Test

@@ -416,9 +416,9 @@ public class DeviceActivity extends BaseActivity implements OnDeviceClickListene
                     Instrument.MeasureResult result = ok ? Command.readMeasure(packet) : null;
                     float[] reflectance = result == null ? null : result.getSci() != null ? result.getSci() : result.getSce();
                     if (reflectance != null) {
-                        BusUtil.getInstance().post(new MeasureColorEvent(Command.toColor31(reflectance), true));
+                        BusUtil.getFront().post(new MeasureColorEvent(Command.toColor31(reflectance), true));
                     } else {
-                        BusUtil.getInstance().post(new MeasureColorEvent(packet == null ? "测色超时" : "测色失败", false));
+                        BusUtil.getFront().post(new MeasureColorEvent(packet == null ? "测色超时" : "测色失败", false));
                     }
                     break;
                 case RecordCount:

@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
 
-    /** Records the connection and measurement events of the otto bus. */
+    /** Records the connection events of the otto bus and the measurements of its front bus. */
     public static class Events {
         final List<Boolean> connects = new ArrayList<>();
         final List<MeasureColorEvent> measures = new ArrayList<>();
@@ -191,7 +191,7 @@ public class DeviceActivityTest {
         AppTestSupport.loggedInUser();
         Colorimeter instrument = DeviceTestSupport.connect();
         Events events = new Events();
-        BusUtil.getInstance().register(events);
+        BusUtil.getFront().register(events);
 
         // nothing under the aperture yet: the instrument refuses
         DeviceActivity._task.sendCommand(new CommandPacket(Command.CommandCode.Measure.getCode()));
@@ -273,7 +273,7 @@ public class DeviceActivityTest {
             });
         });
         Events events = new Events();
-        BusUtil.getInstance().register(events);
+        BusUtil.getFront().register(events);
 
         DeviceActivity page = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         DeviceTestSupport.row(page, "Colorimeter 35").performClick();
