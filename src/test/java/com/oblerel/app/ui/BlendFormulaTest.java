@@ -147,10 +147,14 @@ public class BlendFormulaTest {
     }
 
     /** Opens the blend page and waits for its start chain (QC parameters, fabrics, fastness, lights). */
+    private static ActivityController<BlendColorActivity> openBlend() {
+        ActivityController<BlendColorActivity> blend = Robolectric.buildActivity(BlendColorActivity.class).setup();
+        waitFor("the preselected light", () -> lights(blend.get()).size() == 1);
+        return blend;
+    }
+
     private static BlendColorActivity blend() {
-        BlendColorActivity page = Robolectric.buildActivity(BlendColorActivity.class).setup().get();
-        waitFor("the preselected light", () -> lights(page).size() == 1);
-        return page;
+        return openBlend().get();
     }
 
     /** The light rows (name chosen or "") of a blend or formula page. */
@@ -328,9 +332,8 @@ public class BlendFormulaTest {
      * which covers the blend page as on a phone.
      */
     private static FormulaActivity formulaPage(String standard) {
-        ActivityController<BlendColorActivity> blend = Robolectric.buildActivity(BlendColorActivity.class).setup();
+        ActivityController<BlendColorActivity> blend = openBlend();
         BlendColorActivity page = blend.get();
-        waitFor("the preselected light", () -> lights(page).size() == 1);
         pick(page, R.id.blend_color_select1_img, standard);
         page.findViewById(R.id.blend_color_get_pf_button).performClick();
         waitFor("the formula page", () -> shadowOf(page).peekNextStartedActivity() != null);
