@@ -26,6 +26,8 @@ for aar in "$T"/aar-test-files/*.aar; do
   classes "$d" "$T/test-classes"
 done
 rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/test-classes/META-INF/MANIFEST.MF"
+# Maven only adds to the copied AARs: drop them once unpacked, so a replaced version does not stay for the next build
+rm -rf "$T/aar-files" "$T/aar-test-files"
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MANIFEST" -I "$FW" -S "$APP_RES" "${res_args[@]}" -A "$ASSETS" \
   --extra-packages "${pkgs%:}" -J "$T/generated-sources/aapt" -F "$T/app.ap_"
