@@ -118,10 +118,13 @@ public class PickColourTest {
         Stores.choose(stores, 1);
         assertEquals("我的库", stores.getText().toString());
         assertEquals("1", pages.getText().toString());
-        waitFor("page 1 of my store", () -> "3,3".equals(Stores.shape(rows)));
+        // the grid shows the basic card's page 2 until my store's page 1 (页一 alone) comes
+        waitFor("page 1 of my store", () -> "3,3".equals(Stores.shape(rows)) && Stores.block(rows, 0, 0).hasOnClickListeners()
+                && !Stores.block(rows, 1, 2).hasOnClickListeners());
         assertEquals("共(3)页", text(pick, R.id.tv_page_count));
         Stores.choose(pages, 1);
-        waitFor("page 2", () -> "3,3".equals(Stores.shape(rows)) && Stores.block(rows, 1, 2).hasOnClickListeners());
+        waitFor("page 2", () -> "3,3".equals(Stores.shape(rows)) && Stores.block(rows, 1, 2).hasOnClickListeners()
+                && !Stores.block(rows, 0, 0).hasOnClickListeners());
         Stores.block(rows, 1, 2).performClick();
         assertEquals("页二", text(pick, R.id.tv_select));
         assertEquals("L：49.98     a：0.00     b：0.00", text(pick, R.id.labV));
