@@ -214,7 +214,7 @@ public abstract class HttpClientBase implements HttpClient {
 	public String postGetText(String path, HttpParams params, HttpHeaders headers, File file) throws HttpException, FileNotFoundException {
 		BufferedInputStream fin = new BufferedInputStream(new FileInputStream(file));
 		try {
-			return postGetText(path, params, headers, fin, file.length(), "application/" + file.getName(), null);
+			return postGetText(path, params, headers, fin, file.length(), "application/octet-stream; charset=binary", null);
 		} finally {
 			StreamUtil.close(fin);
 		}
