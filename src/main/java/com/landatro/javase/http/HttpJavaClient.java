@@ -173,6 +173,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
                     ret = EntityUtils.toString(response.getEntity(), defaultCharset);
                 } else {
                     ret = "content to large";
+                    e.consumeContent();
                 }
             }
             logger.info("readResult:" + ret);
@@ -264,19 +265,29 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
                 // This replaces the request's own parameters with the shared client parameters, so
                 // they are always the latest values.
                 req.setParams(getHttpParams()); //设置最新的参数
-                HttpResponse response = client.execute(targetHost, req, localcontext);
+                HttpResponse response;
+                if (req.getURI().isAbsolute()) {
+                    response = client.execute(req, localcontext);
+                } else {
+                    response = client.execute(targetHost, req, localcontext);
+                }
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != 200) {
+                    HttpEntity entity = response.getEntity();
+                    if (entity != null) {
+                        entity.consumeContent();
+                    }
                     throw new HttpException(statusCode);
                 }
                 if (streamInterceptor != null) {
                     String contentLengthString = getHeader(response, "Content-Length");
                     int contentLength = DataUtil.getInt(contentLengthString, -1);
                     // begin is only called when Content-Length is present and parses as a number.
-                    // A false return yields null and the response entity is never consumed.
+                    // A false return aborts the request and yields null.
                     if (contentLength >= 0) {
                         boolean r = streamInterceptor.begin(contentLength);
                         if (!r) {
+                            req.abort();
                             return null;
                         }
                     }
