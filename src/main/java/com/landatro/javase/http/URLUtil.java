@@ -155,7 +155,7 @@ public class URLUtil {
                 StreamUtil.streamCopy(is, fos);
 
                 // 优先使用服务器返回的编码，否则使用给定编码
-                encode = StringUtil.getString(conn.getContentEncoding(), encode);
+                encode = StringUtil.getString(getCharset(conn), encode);
 
                 // The whole body is held in memory before decoding, so large responses cost their
                 // full size in heap.
@@ -175,6 +175,18 @@ public class URLUtil {
         // This is reached only for a non-200 status or an unsupported encoding; a successful read
         // returns before it.
         conn.disconnect();
+        return null;
+    }
+
+    private static String getCharset(HttpURLConnection conn) {
+        String type = conn.getContentType();
+        if (type == null)
+            return null;
+        for (String param : type.split(";")) {
+            param = param.trim();
+            if (param.toLowerCase().startsWith("charset="))
+                return param.substring(8).replace("\"", "").trim();
+        }
         return null;
     }
 
@@ -260,10 +272,10 @@ public class URLUtil {
         // 处理状态码为200的 （HHTP_OK）
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             // 输出流
-            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(destFile));
+            BufferedOutputStream os = null;
 
-            // The destination file is already opened, and so created or truncated, before the
-            // callback can veto the download.
+            // The destination file is opened, and so created or truncated, only after the
+            // callback has had the chance to veto the download.
             try {
                 // 通过回调来决定是否中止此次请求
                 int contentLength = conn.getHeaderFieldInt("Content-Length", -1);
@@ -276,6 +288,8 @@ public class URLUtil {
                         return -1;
                 }
 
+                os = new BufferedOutputStream(new FileOutputStream(destFile));
+
                 // 进行下载
                 return StreamUtil.streamCopy(is, os, callback);
             } catch (IOException e) {
@@ -284,7 +298,8 @@ public class URLUtil {
                 e.printStackTrace();
                 throw e;
             } finally {
-                StreamUtil.close(os);
+                if (os != null)
+                    StreamUtil.close(os);
                 StreamUtil.close(is);
             }
         }

@@ -248,7 +248,7 @@ public class HttpJobsTest {
             }
         };
         assertEquals(-1, URLUtil.saveContent(base + "page", dest, veto));
-        assertEquals(0, dest.length());
+        assertEquals(n, dest.length());
     }
 
     @Test
