@@ -1,5 +1,6 @@
 package com.landatro.javase.jpa;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,10 +13,10 @@ import javax.persistence.Persistence;
  */
 public class EntityContext {
     /**
-     * A plain HashMap: writes are locked only in getEntityManagerFactory, while put and remove
-     * elsewhere take no lock.
+     * A synchronized HashMap: every access locks the map, and getEntityManagerFactory holds that
+     * same lock across its second check and the creation.
      */
-    static Map<String, EntityManagerFactory> units = new HashMap<String, EntityManagerFactory>();
+    static Map<String, EntityManagerFactory> units = Collections.synchronizedMap(new HashMap<String, EntityManagerFactory>());
     static ThreadLocal tl = new ThreadLocal();
 
     public static void setEntityManagerFactory(String unitName, EntityManagerFactory factory) {
