@@ -6,9 +6,9 @@ import com.landatro.javase.lang.MethodUtil;
 import com.landatro.javase.util.SystemUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.PostLoad;
 import javax.persistence.PostPersist;
@@ -23,7 +23,7 @@ import javax.persistence.PreUpdate;
  * class.
  */
 public class EntityListenerAdapter {
-    Map<String, List> listeners = new HashMap<String, List>();
+    Map<String, List> listeners = new ConcurrentHashMap<String, List>();
 
     private List getListeners(Object entity) {
         String name = entity.getClass().getName();
