@@ -66,12 +66,15 @@ public class EntityManagerUtil {
         EntityContext.setEntityManager(null);
         // r may mark the transaction rollback-only instead of throwing. That case is rolled back
         // quietly and still returns true.
-        if (transaction.getRollbackOnly()) {
-            transaction.rollback();
-        } else {
-            transaction.commit();
+        try {
+            if (transaction.getRollbackOnly()) {
+                transaction.rollback();
+            } else {
+                transaction.commit();
+            }
+        } finally {
+            entityManager.close();
         }
-        entityManager.close();
         return true;
     }
 
