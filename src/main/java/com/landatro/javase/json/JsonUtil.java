@@ -63,7 +63,7 @@ public class JsonUtil {
         Iterator itr = obj.iterator();
         while (itr.hasNext()) {
             Object o = itr.next();
-            ret.put(objectToJSON(o));
+            ret.put(o == null ? JSONObject.NULL : objectToJSON(o));
         }
         return ret;
     }
@@ -71,7 +71,7 @@ public class JsonUtil {
     public static JSONArray getJSONArray(Object[] obj) {
         JSONArray ret = new JSONArray();
         for (Object o : obj) {
-            ret.put(objectToJSON(o));
+            ret.put(o == null ? JSONObject.NULL : objectToJSON(o));
         }
         return ret;
     }
@@ -177,7 +177,7 @@ public class JsonUtil {
                 Iterator it = page.iterator();
                 while (it.hasNext()) {
                     Object obj = it.next();
-                    arr.put(objectToJSON(obj));
+                    arr.put(obj == null ? JSONObject.NULL : objectToJSON(obj));
                 }
 
                 json.put("total", page.getTotalRows());
@@ -200,23 +200,23 @@ public class JsonUtil {
                     Object value = m.get(key);
                     // Keys are stringified with String.valueOf, so a null key becomes "null" and
                     // two keys with the same string form collapse into one entry.
-                    json.put(String.valueOf(key), objectToJSON(value));
+                    json.put(String.valueOf(key), value == null ? JSONObject.NULL : objectToJSON(value));
                 }
                 ret = json;
             }
             else if (target instanceof Time) {
-                // The SimpleDateFormat fields are shared statics and SimpleDateFormat is not
-                // thread-safe, so concurrent calls can garble output.
-                ret = simpleTimeFormat.format((Date) target);
+                // The SimpleDateFormat fields are shared statics, so each use is synchronized on
+                // the formatter.
+                ret = formatDate(simpleTimeFormat, (Date) target);
             }
             else if (target instanceof java.sql.Date) {
-                ret = simpleDateFormat.format((Date) target);
+                ret = formatDate(simpleDateFormat, (Date) target);
             }
             else if (target instanceof Timestamp) {
-                ret = simpleDateTimeFormat.format((Date) target);
+                ret = formatDate(simpleDateTimeFormat, (Date) target);
             }
             else if (target instanceof Date) {
-                ret = simpleDateTimeFormat.format((Date) target);
+                ret = formatDate(simpleDateTimeFormat, (Date) target);
             }
             else if (target instanceof Number) {
                 ret = target;
@@ -415,9 +415,8 @@ public class JsonUtil {
                         sb.append(numberToString((Number) value));
                     }
                     else if (value instanceof Date) {
-                        // Date values are inserted unquoted, so the result is not valid JSON text
-                        // for dates.
-                        sb.append(dateToString((Date) value));
+                        // Date values are inserted as quoted strings.
+                        sb.append(quote(dateToString((Date) value)));
                     }
                     else if (value instanceof JSONArray) {
                         sb.append(toString((JSONArray) value));
@@ -436,16 +435,16 @@ public class JsonUtil {
 
     public static String dateToString(Date date) {
         if (date instanceof Time) {
-            return simpleTimeFormat.format(date);
+            return formatDate(simpleTimeFormat, date);
         }
         else if (date instanceof java.sql.Date) {
-            return simpleDateFormat.format(date);
+            return formatDate(simpleDateFormat, date);
         }
         else if (date instanceof Timestamp) {
-            return simpleDateTimeFormat.format(date);
+            return formatDate(simpleDateTimeFormat, date);
         }
         else if (date instanceof Date) {
-            return simpleDateTimeFormat.format(date);
+            return formatDate(simpleDateTimeFormat, date);
         }
         // This is reached only when date is null, because every non-null Date matches the last
         // branch.
@@ -476,7 +475,7 @@ public class JsonUtil {
                     sb.append(numberToString((Number) obj));
                 }
                 else if (obj instanceof Date) {
-                    sb.append(dateToString((Date) obj));
+                    sb.append(quote(dateToString((Date) obj)));
                 }
                 else {
                     sb.append(obj.toString());
@@ -501,6 +500,12 @@ public class JsonUtil {
         Map map = new HashMap();
         map.put("test1", list);
         map.put("test2", new Date());
+    }
+
+    private static String formatDate(SimpleDateFormat format, Date date) {
+        synchronized (format) {
+            return format.format(date);
+        }
     }
 
     /**
