@@ -356,10 +356,10 @@ public class ObjectUtil {
             out = new BufferedOutputStream(new FileOutputStream(file));
             ObjectOutputStream oos = new ObjectOutputStream(out);
             oos.writeObject(obj);
+            oos.flush();
         }finally{
             // Closing the underlying buffered stream also flushes the data buffered there. oos
-            // itself is never flushed, and an ObjectOutputStream keeps its own block buffer, so
-            // written data may still be left in it.
+            // is flushed first, since an ObjectOutputStream keeps its own block buffer.
             StreamUtil.close(out);
         }
     }
@@ -442,11 +442,12 @@ public class ObjectUtil {
 
     public static byte[] getBytes(int size){
         // A pool exists for a size only after recycle has been called with a buffer of that
-        // length. A reused buffer keeps its old contents. If the pool is empty, whatever pool.get
-        // returns is handed back as is.
+        // length. A reused buffer keeps its old contents. If the pool is empty, a new buffer is
+        // created.
         if (bytesPool.containsKey(size)){
             ObjectPool<byte[]> pool = bytesPool.get(size);
-            return pool.get();
+            byte[] b = pool.get();
+            return b != null ? b : new byte[size];
         }else{
             return new byte[size];
         }
