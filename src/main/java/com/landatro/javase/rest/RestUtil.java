@@ -86,8 +86,14 @@ public class RestUtil {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 // Object methods such as toString return the string "ignored" rather than a
-                // request; a boolean or int method here fails on the return type.
+                // request; equals and hashCode work on the proxy's identity.
                 if (ignores.contains(method.getName())) {
+                    if ("equals".equals(method.getName()) && args != null && args.length == 1) {
+                        return proxy == args[0];
+                    }
+                    if ("hashCode".equals(method.getName()) && args == null) {
+                        return System.identityHashCode(proxy);
+                    }
                     return "ignored";
                 }
 
