@@ -64,7 +64,7 @@ public class LocaleUtil {
         charset2Locales.put("UTF-8", EN_US);
 
         charset2Locales.put("JIS", JAPAN);
-        charset2Locales.put("KOI8_R", KOREA);
+        charset2Locales.put("EUC_KR", KOREA);
 
         locale2Charsets.put(ZH_CN, "GBK");
         locale2Charsets.put(ZH_TW, "Big5");
@@ -73,7 +73,7 @@ public class LocaleUtil {
         locale2Charsets.put(EN_US, "UTF8");
         locale2Charsets.put(EN_UK, "UTF8");
         locale2Charsets.put(JA_JP, "JIS");
-        locale2Charsets.put(KO_KR, "KOI8_R");
+        locale2Charsets.put(KO_KR, "EUC_KR");
 
 
         language2Locales.put("en", EN_US);
