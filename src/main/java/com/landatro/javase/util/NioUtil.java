@@ -86,7 +86,9 @@ public class NioUtil extends StreamUtil {
             }
             totalBytesWritten += bytesRead;
             ((Buffer) byteBuf).flip();
-            dest.write(byteBuf);
+            while (byteBuf.hasRemaining()) {
+                dest.write(byteBuf);
+            }
             ((Buffer) byteBuf).clear();
         }
         if ((bytesRead < 0) && (totalBytesWritten==0)) {
