@@ -27,7 +27,8 @@ public class PropertiesParameters extends AbstractParameters {
     }
 
     public Object getObject(String name) {
-        return properties.get(name);
+        Object value = properties.get(name);
+        return value != null ? value : properties.getProperty(name);
     }
 
     public Object setObject(String name, Object value) {
