@@ -377,7 +377,7 @@ public class StreamUtil {
                 break;
             }
         }
-        return n <= 0 ? -1 : n;
+        return (n <= 0 && c == -1) ? -1 : n;
     }
 
     public static final int readLine(Reader input, char[] cbuff, int off,
@@ -397,7 +397,7 @@ public class StreamUtil {
                 break;
             }
         }
-        return n <= 0 ? -1 : n;
+        return (n <= 0 && c == -1) ? -1 : n;
     }
 
     public static final boolean close(RandomAccessFile closeable) {
