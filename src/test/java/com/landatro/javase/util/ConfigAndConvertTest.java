@@ -127,7 +127,7 @@ public class ConfigAndConvertTest {
         f.addConverter("colour", mine);
         assertSame(mine, f.getConverter("Colour"));
         f.addConverter(List.class, mine);
-        assertNull(f.getConverter(List.class));
+        assertSame(mine, f.getConverter(List.class));
         try {
             f.getConverter((String) null);
             org.junit.Assert.fail();

@@ -153,8 +153,8 @@ public class SimpleConverterFactory implements ConverterFactory {
     }
 
     /**
-     * Stored under the Class itself, which getConverter(Class) never looks up, since that method
-     * searches by the class name string.
+     * Stored under the Class itself, which getConverter(Class) looks up before falling back to
+     * the class name string.
      */
     public void addConverter(Class type, DataConverter conv) {
         this.converters.put(type, conv);
@@ -182,6 +182,10 @@ public class SimpleConverterFactory implements ConverterFactory {
     }
 
     public DataConverter getConverter(Class type) {
+        DataConverter conv = (DataConverter) this.converters.get(type);
+        if (conv != null) {
+            return conv;
+        }
         return this.getConverter(type.getName());
     }
 }
