@@ -1,6 +1,7 @@
 package com.landatro.javase.util.crypto;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,14 +41,17 @@ public class Base62 {
 
 
     public static final String encode(byte[] bytes) {
-        // BigInteger(byte[]) reads the bytes as two's complement, so a leading byte of 0x80 or
-        // above is negative and encode rejects it. Leading zero bytes are lost on round trip.
-        return encode(new BigInteger(bytes));
+        // The bytes are read as an unsigned big-endian magnitude, so the value is never
+        // negative. Leading zero bytes are lost on round trip.
+        return encode(new BigInteger(1, bytes));
     }
 
     public static final byte[] decode(String s) {
         BigInteger bi = decodeToInteger(s);
-        return bi != null ? bi.toByteArray() : null;
+        if (bi == null) return null;
+        byte[] b = bi.toByteArray();
+        // toByteArray adds a zero sign byte before a leading byte of 0x80 or above.
+        return (b.length > 1 && b[0] == 0) ? Arrays.copyOfRange(b, 1, b.length) : b;
     }
 
     public static final String encode(BigInteger bi) {
