@@ -185,8 +185,8 @@ public class Base64 {
      */
     public static final byte[] decode(char[] chars, int off, int len) {
         // Drops trailing '=' padding. An all-padding input returns an empty array, and a zero len
-        // reads before off.
-        while (chars[off + len - 1] == '=') {
+        // returns an empty array.
+        while (len > 0 && chars[off + len - 1] == '=') {
             len--;
             if (len == 0) {
                 return (new byte[0]);
@@ -228,7 +228,7 @@ public class Base64 {
     }
 
     public static final byte[] decode(byte[] bytes, int off, int len) {
-        while (bytes[off + len - 1] == '=') {
+        while (len > 0 && bytes[off + len - 1] == '=') {
             len--;
             if (len == 0) {
                 return (new byte[0]);
