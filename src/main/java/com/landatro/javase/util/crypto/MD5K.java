@@ -24,7 +24,7 @@ public class MD5K {
 
         byte vector[]=new byte[ VECTOR_LEN];
         byte key[]=md5key.getBytes();
-        byte data[]=new byte[ MAX_LEN];
+        byte data[]=new byte[ Math.max(MAX_LEN, ((cleartext.length + VECTOR_LEN - 1) / VECTOR_LEN) * VECTOR_LEN)];
         byte digest[]=new byte[ VECTOR_LEN];
         //计算初始向量
         calculateDigest(digest, key, vector);
