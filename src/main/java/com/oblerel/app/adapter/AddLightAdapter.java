@@ -85,9 +85,8 @@ public class AddLightAdapter extends BaseAdapter {
         });
         holder.ll_guangyuan.setOnLongClickListener(v -> {
             onDeleteListener.onDelete(item);
-            // Returning false leaves the long press unconsumed, so a normal click can still
-            // follow.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         });
 
         return convertView;
