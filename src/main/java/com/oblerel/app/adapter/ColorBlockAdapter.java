@@ -74,9 +74,9 @@ public class ColorBlockAdapter extends BaseAdapter {
                 onSelectListener.onSelect(item);
             });
         } else {
-            // A recycled row keeps the click listener of the item it showed before, so tapping a
-            // blank swatch can still select an earlier item.
+            // Rows without colour info show a blank swatch with no click listener.
             holder.colorBlock.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+            holder.colorBlock.setOnClickListener(null);
         }
         return convertView;
     }
