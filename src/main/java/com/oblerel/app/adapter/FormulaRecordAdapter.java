@@ -93,9 +93,8 @@ public class FormulaRecordAdapter extends BaseAdapter {
             holder.tv_lab.setText("L:" + DecimalFormatUtils.changeTwo(mo.getLValue())
                     + "   a:" + DecimalFormatUtils.changeTwo(mo.getAValue())
                     + "   b:" + DecimalFormatUtils.changeTwo(mo.getBvalue()));
-            // Only the first light is shown; an empty lights list throws and is caught by the
-            // surrounding try.
-            holder.tv_light_name.setText((CharSequence) mo.getLights().get(0));
+            // Only the first light is shown; an empty lights list shows no light name.
+            holder.tv_light_name.setText(mo.getLights().isEmpty() ? "" : (CharSequence) mo.getLights().get(0));
             holder.tv_zw_value.setText(mo.getFabrics());
 
             holder.colorBlock.setBackground(ColorForRgbUtils.getRgbDrawable(mo.getRRgb(), mo.getGRgb(), mo.getBRgb()));
