@@ -1,6 +1,7 @@
 package com.oblerel.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,6 +65,15 @@ public class QcParamRecordAdapter extends RecyclerArrayAdapter<QcResultBean.Data
         LinearLayout ll_de = itemView.findViewById(R.id.ll_de);
         LinearLayout ll_wg = itemView.findViewById(R.id.ll_wg);
         LinearLayout mi_ll = itemView.findViewById(R.id.mi_ll);
+        ColorStateList dlColors = tv_dl.getTextColors();
+        ColorStateList daColors = tv_da.getTextColors();
+        ColorStateList dbColors = tv_db.getTextColors();
+        ColorStateList decmcColors = tv_decmc.getTextColors();
+        ColorStateList dcColors = tv_dc.getTextColors();
+        ColorStateList dhColors = tv_dh.getTextColors();
+        ColorStateList deColors = tv_de.getTextColors();
+        ColorStateList wgColors = tv_wg.getTextColors();
+        ColorStateList miColors = tv_mi.getTextColors();
 
         ImprovingRecordHolder(ViewGroup parent) {
             super(parent, R.layout.item_qc_param_record);
@@ -104,6 +114,15 @@ public class QcParamRecordAdapter extends RecyclerArrayAdapter<QcResultBean.Data
                 tv_db.setText(DecimalFormatUtils.changeTwoAndAppend(mo1.getDb(), " 偏蓝"));
             }
 
+            tv_dl.setTextColor(dlColors);
+            tv_da.setTextColor(daColors);
+            tv_db.setTextColor(dbColors);
+            tv_decmc.setTextColor(decmcColors);
+            tv_dc.setTextColor(dcColors);
+            tv_dh.setTextColor(dhColors);
+            tv_de.setTextColor(deColors);
+            tv_wg.setTextColor(wgColors);
+            tv_mi.setTextColor(miColors);
             // Mark values outside the configured range of the matching light source in red
             for (int i = 0; i < allParamBean.getData().getQcParamsInfo().getUserQcParamsLightsrcList().size(); i++) {
                 // The range used is the entry whose light-source name equals this item's name; if
@@ -118,8 +137,8 @@ public class QcParamRecordAdapter extends RecyclerArrayAdapter<QcResultBean.Data
                         // Both bounds are inclusive: with min -0.5 and max 0.5, a da of 0.5 stays
                         // as it is and 0.51 turns red.
                         if (Float.parseFloat(mo1.getDa()) < min || Float.parseFloat(mo1.getDa()) > max) {
-                            // Colour is only ever set to red here and never set back, so it
-                            // depends on what the holder showed before.
+                            // Colour is reset to the layout's original before this loop, so it
+                            // does not depend on what the holder showed before.
                             tv_da.setTextColor(Color.RED);
                         }
                     }
