@@ -37,6 +37,7 @@ public class ClsUtils {
       Method removeBondMethod = btClass.getDeclaredMethod("setPin", new Class[]{byte[].class});
       Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice, new Object[]{str.getBytes()});
       Log.e("returnValue", "" + returnValue);
+      return returnValue.booleanValue();
     } catch (SecurityException e) {
       e.printStackTrace();
     } catch (IllegalArgumentException e) {
@@ -44,7 +45,7 @@ public class ClsUtils {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return true;
+    return false;
   }
 
   // 取消用户输入
