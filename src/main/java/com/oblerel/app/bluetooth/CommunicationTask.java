@@ -78,6 +78,9 @@ public class CommunicationTask {
                     }
                     // Each read appends after earlier bytes; a reply of more than 2048 bytes
                     // cannot fit in the buffer.
+                    if (sumReceived >= bufferSize) {
+                        break;
+                    }
                     received = is.read(buffer, sumReceived, bufferSize - sumReceived);
                     parser.parse(buffer, sumReceived, received);
                     sumReceived += received;
