@@ -101,8 +101,9 @@ class PacketDataQueue {
     }
 
     void dequeueAll(Collection<Byte> data) {
-        // This keeps only bytes contained in data and does not copy anything into data.
-        _queue.retainAll(data);
+        // This moves every queued byte into data, leaving the queue empty.
+        data.addAll(_queue);
+        _queue.clear();
     }
 
     byte[] dequeueBytes(int n) {
