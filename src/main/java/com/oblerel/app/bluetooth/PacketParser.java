@@ -120,12 +120,13 @@ public class PacketParser {
                 case CheckSum:
                     _checkSum.add(rawData[i]);
                     if (_checkSum.size() == 2) {
-                        _position = Position.Completed;
-                        Log.d(TAG,"Parse completed");
-
                         if (getChecksum() != BytesConverter.toUShort(_checkSum)) {
                             Log.d(TAG,"Check sum error" + ", getCheckSum() = "
                         + getChecksum() + ", Packet.checkSum = " + BytesConverter.toUShort(_checkSum));
+                            reset();
+                        } else {
+                            _position = Position.Completed;
+                            Log.d(TAG,"Parse completed");
                         }
                     }
                     break;
