@@ -18,8 +18,11 @@ import java.util.Map;
 
 final class StoreRoutes {
 
-    /** The largest page, row and column a colour may be placed at. */
+    /** The largest row and column a colour may be placed at. */
     static final int MAX_PLACE = 10;
+
+    /** The largest page a colour may be placed at. */
+    static final int MAX_PAGE = 66;
 
     /** A store: a user's, or a preset one (userId null). */
     private static final class Store {
@@ -189,9 +192,9 @@ final class StoreRoutes {
         placed.comment = request.param("comment");
         placed.fabricTypeId = request.param("fabricTypeId");
         placed.fabricName = request.param("fabricName");
-        placed.pageNum = place(request, "pageNum", "页数");
-        placed.rowNum = place(request, "rowNum", "行数");
-        placed.columnNum = place(request, "columnNum", "列数");
+        placed.pageNum = place(request, "pageNum", "页数", MAX_PAGE);
+        placed.rowNum = place(request, "rowNum", "行数", MAX_PLACE);
+        placed.columnNum = place(request, "columnNum", "列数", MAX_PLACE);
         for (Placed other : store.colors) {
             if (other.pageNum == placed.pageNum && other.rowNum == placed.rowNum && other.columnNum == placed.columnNum) {
                 throw new ApiError("该位置已有颜色");
@@ -357,16 +360,16 @@ final class StoreRoutes {
         throw new ApiError("页码无效");
     }
 
-    /** A page, row or column of a new colour: 1 to MAX_PLACE. */
-    private static int place(Request request, String name, String label) {
+    /** A page, row or column of a new colour: 1 to max. */
+    private static int place(Request request, String name, String label, int max) {
         try {
             int value = Integer.parseInt(request.require(name));
-            if (value >= 1 && value <= MAX_PLACE) {
+            if (value >= 1 && value <= max) {
                 return value;
             }
         } catch (NumberFormatException e) {
             // refused below
         }
-        throw new ApiError(label + "须在1-" + MAX_PLACE + "之间");
+        throw new ApiError(label + "须在1-" + max + "之间");
     }
 }

@@ -406,7 +406,7 @@ public class AddColorActivity extends BaseActivity implements OnResultCallbackLi
             ToastUtil.show("请输入页数");
             return;
         }
-        if (Integer.parseInt(et_page.getText().toString()) > 10) {
+        if (Integer.parseInt(et_page.getText().toString()) > 66) {
             ToastUtil.show("页数1-66范围之间");
             return;
         }
@@ -649,6 +649,7 @@ public class AddColorActivity extends BaseActivity implements OnResultCallbackLi
             @Override
             public void fail(String msg) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(msg);
                 });
@@ -671,9 +672,8 @@ public class AddColorActivity extends BaseActivity implements OnResultCallbackLi
                     rgbB = bean.getData().getBValue();
                     GradientDrawable drawable = ColorForRgbUtils.getRgbDrawable(rgbR, rgbG, rgbB);
                     measureColorDialog.reDrawValue(drawable, aveL, aveA, aveB);
-                    // whatNum only advances once the whole chain has succeeded. After a failure
-                    // the next result still reads the same index, while measureList has already
-                    // grown by one entry.
+                    // whatNum advances once the row has been added. If an earlier request fails,
+                    // the reading is dropped and the next reading reuses the index.
                     whatNum++;
                 });
             }
@@ -681,6 +681,7 @@ public class AddColorActivity extends BaseActivity implements OnResultCallbackLi
             @Override
             public void fail(String msg) {
                 runOnUiThread(() -> {
+                    whatNum++;
                     hideWaitDialog();
                     ToastUtil.show(msg);
                 });
@@ -718,6 +719,7 @@ public class AddColorActivity extends BaseActivity implements OnResultCallbackLi
             @Override
             public void fail(String msg) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(msg);
                 });

@@ -229,17 +229,17 @@ public class AddColourTest {
         add.btn_ok(none);
         assertEquals("请输入页数", latestToast());
         EditText page = add.findViewById(R.id.et_page);
-        page.setText("11");
+        page.setText("67");
         add.btn_ok(none);
         assertEquals("页数1-66范围之间", latestToast());
-        page.setText("2");
+        page.setText("11");
         ((EditText) add.findViewById(R.id.et_row)).setText("3");
         ((EditText) add.findViewById(R.id.et_column)).setText("4");
         add.btn_ok(none);
         waitFor("the stored colour", add::isFinishing);
         assertEquals("新增颜色成功", latestToast());
 
-        JsonObject cell = Stores.data(Stores.page(user, store, 2)).getAsJsonArray().get(2).getAsJsonArray().get(3).getAsJsonObject();
+        JsonObject cell = Stores.data(Stores.page(user, store, 11)).getAsJsonArray().get(2).getAsJsonArray().get(3).getAsJsonObject();
         assertEquals("湖蓝A", cell.get("colorName").getAsString());
         assertEquals("65.75", cell.getAsJsonObject("colorInfo").get("lValue").getAsString());
         Map<String, String> id = new LinkedHashMap<>();
