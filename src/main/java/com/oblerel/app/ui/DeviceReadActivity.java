@@ -113,10 +113,11 @@ public class DeviceReadActivity extends BaseActivity {
         // The wait dialog stays up until a count or page event arrives and hides it.
         showWaitDialog();
         java.util.Calendar cd = java.util.Calendar.getInstance();
+        cd.add(Calendar.DAY_OF_MONTH, -1);
         int y = cd.get(java.util.Calendar.YEAR);    //获取年
         int m = cd.get(java.util.Calendar.MONDAY) + 1;   //获取月
-        int day = cd.get(Calendar.DAY_OF_MONTH) - 1;//获得天
-        // The first query runs from 00:00:00 of the previous day of this month up to the current
+        int day = cd.get(Calendar.DAY_OF_MONTH);//获得天
+        // The first query runs from 00:00:00 of the previous day up to the current
         // time.
         BusUtil.getInstance().post(new DeviceReadEvent(y + "-" + m + "-" + day + " 00:00:00", TimeUtils.date2String(TimeUtils.getNowDate()), 0));
     }
@@ -171,14 +172,18 @@ public class DeviceReadActivity extends BaseActivity {
         int w = cd.get(java.util.Calendar.DAY_OF_WEEK);  //获取星期
         int h = cd.get(java.util.Calendar.HOUR_OF_DAY);  //获取小时
         int M = cd.get(java.util.Calendar.MINUTE);  //获取分钟
-        int day = cd.get(Calendar.DAY_OF_MONTH) - 1;//获得天数
+        java.util.Calendar prev = java.util.Calendar.getInstance();
+        prev.add(Calendar.DAY_OF_MONTH, -1);
+        int py = prev.get(Calendar.YEAR);
+        int pm = prev.get(Calendar.MONTH) + 1;
+        int day = prev.get(Calendar.DAY_OF_MONTH);//获得天数
 
         // The labels show zero-padded dates, but startTime and endTime keep unpadded parts such as
         // "2024-3-5". SimpleDateFormat parses both forms, so filterList still works.
         tv_time_end.setText(y + "-" + (m < 10 ? "0" + m : m) + "-" + (d < 10 ? "0" + d : d));
         endTime = y + "-" + m + "-" + d;
-        tvTime.setText(y + "-" + (m < 10 ? "0" + m : m) + "-" + (day < 10 ? "0" + day : day));
-        startTime = y + "-" + m + "-" + day;
+        tvTime.setText(py + "-" + (pm < 10 ? "0" + pm : pm) + "-" + (day < 10 ? "0" + day : day));
+        startTime = py + "-" + pm + "-" + day;
 
         // 日期设置
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -239,7 +244,7 @@ public class DeviceReadActivity extends BaseActivity {
             indexNum++;
             addReadData(event.getAllData().color_record_t);
             //没有读取完则继续读下一页，否则计算颜色
-            if (sumNum >= indexNum * 10) {
+            if (sumNum > indexNum * 10) {
                 BusUtil.getInstance().post(new DeviceReadEvent(indexNum, 1));
             } else {
                 addReadDataEnd();
@@ -510,6 +515,7 @@ public class DeviceReadActivity extends BaseActivity {
             } else {
                 indexNum = 0;
                 arrayList.clear();
+                readAdapter.notifyDataSetChanged();
                 BusUtil.getInstance().post(new DeviceReadEvent(indexNum, 1));
             }
         } else if (event.getStatus() == 2) {
