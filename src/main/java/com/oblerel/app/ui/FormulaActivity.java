@@ -287,7 +287,9 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
         intent.putExtra("CHAT_CSM_TITLE", title);
         intent.putExtra("CHAT_CSM_LAB", LAB);
         // This reads the formula id from mFormulaBean.
-        intent.putExtra("CHAT_CSM_ID", mFormulaBean.getData().getFormulaId());
+        if (mFormulaBean != null && mFormulaBean.getData() != null) {
+            intent.putExtra("CHAT_CSM_ID", mFormulaBean.getData().getFormulaId());
+        }
         intent.putExtra("CHAT_CSM_ColorR", colorR);
         intent.putExtra("CHAT_CSM_ColorG", colorG);
         intent.putExtra("CHAT_CSM_ColorB", colorB);
@@ -348,8 +350,12 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
             popupWindow.dismiss();
         });
         // This button sends the same request as btnGet and then closes the popup. It does not
-        // repeat btnGet's checks on the sample, fabric and light count.
+        // repeat btnGet's checks on the saved colour id, fabric and light count.
         tvOk.setOnClickListener(view12 -> {
+            if (firstModel == null) {
+                ToastUtil.show("请选择已有标准样或进行测色");
+                return;
+            }
             //判空
             lightsrcList.clear();
             for (AddLightVO addLightVO : addLightVOList) {
@@ -1121,7 +1127,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
                         if (fabricsBean == null) {
                             return;
                         }
-                        data = fabricsBean.getData();
+                        data = fabricsBean.getData() != null ? fabricsBean.getData() : new ArrayList<>();
                         // An empty reply still replaces data, but the adapter is only given
                         // non-empty lists.
                         if (data != null && data.size() > 0) {
