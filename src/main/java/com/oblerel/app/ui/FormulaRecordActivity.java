@@ -129,8 +129,8 @@ public class FormulaRecordActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // The page is advanced before the request; loadData steps it back if the request
+                // fails, so the same page is asked for again next time.
                 pageIndex++;
                 loadData();
             }
@@ -265,6 +265,9 @@ public class FormulaRecordActivity extends BaseActivity {
                     hideWaitDialog();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     ToastUtil.show(msg);
                 });
 
