@@ -258,6 +258,9 @@ public class LaoDuActivity extends BaseActivity {
 
                                 if (laoDuInZhiWuBean.getData().get(key).getId().equals(arrayList.get(k).getHttpFastnessId())) {
                                     arrayList.get(k).setSelect(true);
+                                    if (solidityIdList.indexOf(arrayList.get(k).getHttpFastnessId()) == -1) {
+                                        solidityIdList.add(arrayList.get(k).getHttpFastnessId());
+                                    }
                                 }
                             }
                         }
@@ -295,7 +298,7 @@ public class LaoDuActivity extends BaseActivity {
             ImageView duihao_null = helper.getView(R.id.duihao_null);
             LinearLayout rl_item = helper.getView(R.id.rl_item);
             // Binding also keeps solidityIdList in step: on-screen rows that are ticked add their
-            // ID once, unticked ones remove it. Rows never bound add nothing.
+            // ID once, unticked ones remove it. Saved picks are also added by getLaoDu.
             if (listBean.isSelect()) {
                 duihao.setVisibility(View.VISIBLE);
                 duihao_null.setVisibility(View.GONE);
