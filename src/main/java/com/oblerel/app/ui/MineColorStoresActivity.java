@@ -149,6 +149,7 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
                     // Spinner positions are zero-based and pages are one-based. For example,
                     // position 2 requests page 3.
                     curPage = positionNum + 1;
+                    tv_cur_page.setText("当前选中 "+ curPage+" 页");
                     showWaitDialog();
                     getData();
                 }
@@ -223,6 +224,7 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
         // set.
         pageNum = dataBeanList.get(0).getStoreNum();   //根据每个颜色库的页数，来查找每个颜色库中的颜色
         userStoreId = dataBeanList.get(0).getStoreId();    // 传入第一个存储库中的ID
+        curPage = 1;
         loadPage();
     }
 
@@ -341,8 +343,8 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
     }
 
     /**
-     * Kept while the dialog is open so the OK and cancel handlers can close it. Both set it to
-     * null, so the next call rebuilds it with a new layout.
+     * Kept while the dialog is open so the OK and cancel handlers can close it. They and the
+     * dismiss listener set it to null, so the next call rebuilds it with a new layout.
      */
     private AlertDialog selectWayDialog =null;
     /**
@@ -405,6 +407,11 @@ public class MineColorStoresActivity extends BaseActivity implements ColorBlockG
         if (selectWayDialog == null) {
             selectWayDialog = builder.create();
             selectWayDialog.setCanceledOnTouchOutside(true);
+            selectWayDialog.setOnDismissListener(d -> {
+                if (selectWayDialog == d) {
+                    selectWayDialog = null;
+                }
+            });
             // An empty ColorDrawable gives the window a transparent background, so only the
             // inflated layout's own shape is visible.
             Objects.requireNonNull(selectWayDialog.getWindow()).setBackgroundDrawable(new ColorDrawable());
