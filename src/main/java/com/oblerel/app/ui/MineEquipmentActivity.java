@@ -42,6 +42,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -62,6 +63,7 @@ public class MineEquipmentActivity extends BaseActivity {
     private CommonDialog mDialog;
     private LinearLayout using;
     private TextView noMessage, tvSBName, tvSBXinghao;
+    private Subscription connectionSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class MineEquipmentActivity extends BaseActivity {
 
         // Flag 2 means connected and flag 0 means disconnected. Any other value leaves the header
         // unchanged. The cast assumes the payload is an Integer.
-        RxNBus.getInstance().toObservable(90002).subscribe(new Action1<Object>() {
+        connectionSubscription = RxNBus.getInstance().toObservable(90002).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 int flag = (int) o;
@@ -115,6 +117,14 @@ public class MineEquipmentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         initDeviceConner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connectionSubscription != null && !connectionSubscription.isUnsubscribed()) {
+            connectionSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initComponents() {
