@@ -386,7 +386,7 @@ public class QcDetailsActivity extends BaseActivity {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
                             }
                         } else if (getMin(f1, f2, f3, f4, f5, f6) < 1) {
-                            if ((l >= -1) && (l <= 1)) {
+                            if ((l >= f5) && (l <= f6)) {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, false));
                             } else {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
