@@ -79,13 +79,14 @@ public class QcParamDetailActivity extends BaseActivity {
                         allParamBean = AllParamBean.parse(json);
                         // Row visibility always follows the first configured light source,
                         // whatever light source the batch measured. An empty list throws here, the
-                        // exception is swallowed and initData never runs, so the screen keeps only
+                        // user is shown an error and initData never runs, so the screen keeps only
                         // its layout defaults.
                         lightsrcParam = allParamBean.getData().getQcParamsInfo().getUserQcParamsLightsrcList().get(0);
                         mAdapter.setMo(lightsrcParam, allParamBean);
                         initData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show("参数加载失败");
                     }
                     // Runs whether or not parsing succeeded, so the dialog never stays up after a
                     // reply.
