@@ -191,8 +191,10 @@ public class QcRecordActivity extends BaseActivity implements BaseQuickAdapter.O
                     hideWaitDialog();
                     refreshLayout.finishRefresh();
                     // Both finish calls run on failure so neither spinner stays stuck; pageIndex
-                    // was already advanced by load more and is not rolled back.
+                    // was already advanced by load more and is rolled back so the page is retried.
                     refreshLayout.finishLoadMore();
+                    if (pageIndex > 1)
+                        pageIndex -= 1;
                     ToastUtil.show(json);
                 });
             }
