@@ -227,6 +227,9 @@ public class QcRecordDetailsActivity extends BaseActivity {
                             float x = Float.valueOf(listref.get(j).getDa());
                             float y = Float.valueOf(listref.get(j).getDb());
                             float l = Float.valueOf(listref.get(j).getDl());
+                            float rawX = x;
+                            float rawY = y;
+                            float rawL = l;
 
                             //超出2.0和-2.0 特殊处理
                             if (x > 2) {
@@ -253,7 +256,7 @@ public class QcRecordDetailsActivity extends BaseActivity {
                             boolean isNo = true;
                             // A point is in range only when x lies in the first min/max pair and y
                             // in the second. L is judged on its own, in mRef.
-                            if (x >= minC && x <= maxC && y >= minH && y <= maxH) {
+                            if (rawX >= minC && rawX <= maxC && rawY >= minH && rawY <= maxH) {
                                 isNo = false;
                             }
 
@@ -269,7 +272,7 @@ public class QcRecordDetailsActivity extends BaseActivity {
                                     mRef.add(new LabLchBean(new float[]{0, l}, true));
                                 }
                             } else {
-                                if (l >= minL && l <= maxL) {
+                                if (rawL >= minL && rawL <= maxL) {
                                     mRef.add(new LabLchBean(new float[]{0, l}, false));
                                 } else {
                                     mRef.add(new LabLchBean(new float[]{0, l}, true));
