@@ -66,6 +66,7 @@ public class RegisterActivity extends BaseActivity {
     Button btSearch;
     private String selectCompany = "";
     private int index = 0;
+    private int searchSeq = 0;
     private int time = 60;
     Handler mHandler = new Handler() {
         @Override
@@ -242,6 +243,8 @@ public class RegisterActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("companyname", selectCompany);
         map.put("pageindex", String.valueOf(index));
+        // A new search (page 0) outdates the replies of earlier searches; its load-mores share its number.
+        final int seq = index == 0 ? ++searchSeq : searchSeq;
         HttpClientUtil.getDataParam("login/getCompanyNameList", map, new JsonResponse() {
             @Override
             public void success(String response) {
@@ -258,8 +261,11 @@ public class RegisterActivity extends BaseActivity {
                 }.getType());
                 // Gson yields null for an empty or null payload
                 List<String> companyLists = parsed != null ? parsed : new ArrayList<>();
-                companyList.addAll(companyLists);
                 runOnUiThread(() -> {
+                    if (seq != searchSeq) {
+                        return;
+                    }
+                    companyList.addAll(companyLists);
                     if (companyLists.size() < 10) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
