@@ -136,10 +136,11 @@ public class SelectCustomerActivity extends BaseActivity {
                     e.printStackTrace();
                     STR_RESULDATA = "";
                 }
-                // Gson yields null for empty input, so after a parse failure beans is null and the
-                // addAll below throws.
-                List<EngineerBean>beans=  new Gson().fromJson(STR_RESULDATA, new TypeToken<List<EngineerBean>>() {
+                // Gson yields null for empty input, so after a parse failure an empty list is used
+                // instead.
+                List<EngineerBean>parsed=  new Gson().fromJson(STR_RESULDATA, new TypeToken<List<EngineerBean>>() {
                 }.getType());
+                final List<EngineerBean> beans = parsed != null ? parsed : new ArrayList<>();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
