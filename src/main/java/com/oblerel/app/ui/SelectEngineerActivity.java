@@ -197,8 +197,9 @@ public class SelectEngineerActivity extends BaseActivity {
                     STR_RESULDATA = "";
                 }
 
-                List<EngineerBean>beans=  new Gson().fromJson(STR_RESULDATA, new TypeToken<List<EngineerBean>>() {
+                List<EngineerBean>parsed=  new Gson().fromJson(STR_RESULDATA, new TypeToken<List<EngineerBean>>() {
                 }.getType());
+                List<EngineerBean>beans= parsed!=null ? parsed : new ArrayList<>();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
