@@ -244,13 +244,14 @@ public class SetParamActivity extends BaseActivity implements SetParamAdapter.On
         btn_finish.setOnClickListener(v -> {
             // Checks every row and stops at the first error with a toast, before anything is sent,
             // so a wrong range never reaches the server. A range is rejected only when both ends
-            // are filled in and max <= min, so equal values fail as well. A value that is not a
-            // number makes Float.parseFloat throw.
+            // are filled in and max <= min, so equal values fail as well. A filled pair with a value
+            // that is not a number stops the save with a toast.
             NetAllParamBean netAllParamBean = new NetAllParamBean();
             netAllParamBean.setId("");
             netAllParamBean.setMultiResolution(multiResolution);
             List<NetParamSetBean> netParamSetBeans = new ArrayList<>();
             // 判断是否设置正确
+            try {
             for (SetParamVO vo : mList) {
                 // The main row is always checked against the tolerance fields. Secondary rows are
                 // checked against the tolerance fields or only against MI, depending on
@@ -409,6 +410,10 @@ public class SetParamActivity extends BaseActivity implements SetParamAdapter.On
                 netParamSetBean.setLightsrcId(vo.getLightId());
                 netParamSetBeans.add(netParamSetBean);
             }
+            } catch (NumberFormatException e) {
+                ToastUtil.show("请输入正确的数值");
+                return;
+            }
 
             // 发送请求保存参数
             netAllParamBean.setQtUserQcParamsLightsrcList(netParamSetBeans);
@@ -447,17 +452,22 @@ public class SetParamActivity extends BaseActivity implements SetParamAdapter.On
         });
         alertBuilder.setPositiveButton("关闭", (dialog, which) -> {
             // Closing without a pick takes the temporarily added light source back off the end of
-            // the list, so mLightList matches its state before the dialog opened. This does not
-            // happen if the dialog is dismissed any other way.
+            // the list, so mLightList matches its state before the dialog opened. The back key does
+            // the same through the cancel listener.
             if (!TextUtils.isEmpty(vo.getName())) {
                 mLightList.remove(mLightList.size() - 1);
             }
             lightDialog.dismiss();
         });
         lightDialog = alertBuilder.create();
-        // Touching outside the dialog is turned off so the dialog only ends through a pick or the
-        // close button, the two paths that keep mLightList consistent.
+        // Touching outside the dialog is turned off; the back key cancels it, and the cancel
+        // listener takes the temporarily added light source back off, as the close button does.
         lightDialog.setCanceledOnTouchOutside(false);
+        lightDialog.setOnCancelListener(dialog -> {
+            if (!TextUtils.isEmpty(vo.getName())) {
+                mLightList.remove(mLightList.size() - 1);
+            }
+        });
         lightDialog.show();
     }
 
