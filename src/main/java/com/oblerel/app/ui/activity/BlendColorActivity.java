@@ -867,7 +867,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
                         if (laoDuBean != null) {
                             // This replaces the list read by the formula button, so the submitted
                             // fastness choices follow the most recently loaded fabric.
-                            data = laoDuBean.getData();
+                            data = laoDuBean.getData() != null ? laoDuBean.getData() : new ArrayList<>();
                             if (data != null && data.size() > 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 findViewById(R.id.no_laodu).setVisibility(View.GONE);
