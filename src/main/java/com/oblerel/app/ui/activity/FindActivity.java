@@ -122,6 +122,7 @@ public class FindActivity extends BaseActivity {
                     bannerData = jsonObject2.getString("bannerList");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Gson gson = new Gson();
                 bannerList = gson.fromJson(bannerData, new TypeToken<List<BannerBean>>() {
@@ -168,6 +169,14 @@ public class FindActivity extends BaseActivity {
                     messageData = jsonObject2.getString("newsList");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
+                        }
+                    });
+                    return;
                 }
                 Gson gson = new Gson();
                 List<MessageListModel.MessageModel> messageList = gson.fromJson(messageData, new TypeToken<List<MessageListModel.MessageModel>>() {
