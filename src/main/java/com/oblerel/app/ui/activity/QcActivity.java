@@ -350,12 +350,12 @@ public class QcActivity extends BaseActivity {
                 // the server saves it.
                 firstModel.setColorId("");
                 // The default name is used only when the title field is empty. A name the user
-                // typed is kept and is set on firstModel later, in look_result.
+                // typed is kept and set on firstModel before saving.
                 if (TextUtils.isEmpty(etTitle.getText().toString())) {
                     //为空
                     etTitle.setText("标准样" + TimeUtils.getCurTime(AppConstants.measureCount));
-                    firstModel.setColorName(etTitle.getText().toString());
                 }
+                firstModel.setColorName(etTitle.getText().toString());
                 firstModel.setUserId(OblerelApplication.getInstance().getUserId_2());
                 firstModel.setSampleType("0");
                 firstModel.setColor31(color31);
@@ -512,6 +512,7 @@ public class QcActivity extends BaseActivity {
             @Override
             public void fail(String msg) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(msg);
                 });
@@ -536,8 +537,8 @@ public class QcActivity extends BaseActivity {
                     String bValue = labToRgbBean.getData().getBValue();
                     drawable = ColorForRgbUtils.getRgbDrawable(rValue, gValue, bValue);
                     measureColorDialog.reDrawValue(drawable, aveL, aveA, aveB);
-                    // The row index moves forward only after the whole chain succeeds. If any
-                    // request fails, the next reading reuses the same index.
+                    // The row index moves forward once the row has been added. If an earlier
+                    // request fails, the reading is dropped and the next reading reuses the index.
                     whatNum = whatNum + 1;
                 });
             }
@@ -545,6 +546,7 @@ public class QcActivity extends BaseActivity {
             @Override
             public void fail(String msg) {
                 runOnUiThread(() -> {
+                    whatNum = whatNum + 1;
                     hideWaitDialog();
                     ToastUtil.show(msg);
                 });
@@ -589,6 +591,7 @@ public class QcActivity extends BaseActivity {
             @Override
             public void fail(String msg) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(msg);
                 });
