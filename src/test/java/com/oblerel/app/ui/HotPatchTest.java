@@ -66,17 +66,24 @@ public class HotPatchTest {
         String newer = String.valueOf(Float.parseFloat(first) + 0.5f);
         byte[] patch = {1, 2, 3, 4};
         state.publishVersion(newer, patch);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor("the newer version", () -> newer.equals(MMKV.defaultMMKV().decodeString("PATCH_version")));
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
+        // a download that has not landed after the delay: the start goes on and the version is not taken as applied
+        SplashActivity unpatched = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the patch download", () -> shadowOf(dm).getRequestCount() == 1);
         assertEquals(state.getPatchUrl(), shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        advance(2000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(unpatched).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(first, MMKV.defaultMMKV().decodeString("PATCH_version"));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the patch download again", () -> shadowOf(dm).getRequestCount() == 2);
         assertEquals(1, loadingPopups(splash));
 
         // the download lands where the splash screen looks for it
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "patch_signed_7zip.apk");
         Files.write(file.toPath(), patch);
         advance(2000);
+        assertEquals(newer, MMKV.defaultMMKV().decodeString("PATCH_version"));
         assertEquals(file.getAbsolutePath(), TinkerInstaller.getPendingPatch(splash));
         assertEquals(2, loadingPopups(splash));
         assertNull(shadowOf(splash).getNextStartedActivity());

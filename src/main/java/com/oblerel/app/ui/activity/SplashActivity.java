@@ -148,8 +148,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener {
                             handler.postDelayed(new WaitingRunnable(SplashActivity.this), OUT_TIME);
                         } else if (Float.valueOf(nowVersionName) > Float.valueOf(patch_version)) {
                             Log.e(TAG, "success: \u5f00\u59cb\u8fdb\u884c\u8865\u4e01\u5305\u66f4\u65b0");
-                            //记录此次补丁包的版本号
-                            MMKV.defaultMMKV().putString("PATCH_version", nowVersionName);
                             if (file.exists()){
                                 Log.e(TAG, "success: file.exists():"+file.exists());
                                 file.delete();
@@ -169,6 +167,8 @@ public class SplashActivity extends BaseActivity implements OnLoadListener {
                                     Log.e(TAG, "success: file.exists():"+file.exists());
                                     if (file.exists()) {
                                         Log.e(TAG, "success: file.exists():"+file.exists());
+                                        //记录此次补丁包的版本号
+                                        MMKV.defaultMMKV().putString("PATCH_version", nowVersionName);
                                         //补丁包下载完成后修复，并提醒用户重启应用
                                         TinkerManager.loadPatch(downloadurl);
                                             Log.e(TAG, "success: loadPatch");
@@ -176,6 +176,8 @@ public class SplashActivity extends BaseActivity implements OnLoadListener {
                                             builder.dismissOnTouchOutside(false)
                                                     .asLoading("\u6b63\u5728\u4fee\u590d...\u5b8c\u6210\u4e4b\u540e\u8bf7\u91cd\u65b0\u6253\u5f00App")
                                                     .show();
+                                    } else {
+                                        handler.post(new WaitingRunnable(SplashActivity.this));
                                     }
                                 }
                             }, OUT_TIME);
@@ -183,6 +185,8 @@ public class SplashActivity extends BaseActivity implements OnLoadListener {
                             Log.e(TAG, "success: \u8865\u4e01\u5305\u7248\u672c\u4e0d\u591f,\u4e0d\u9700\u8981\u66f4\u65b0");
                             handler.postDelayed(new WaitingRunnable(SplashActivity.this), OUT_TIME);
                         }
+                    } else {
+                        handler.postDelayed(new WaitingRunnable(SplashActivity.this), OUT_TIME);
                     }
                 });
             }
