@@ -155,7 +155,7 @@ public class ChatActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, EMMessage item) {
             EaseUser user = EaseUserUtils.getUserInfo(item.getFrom());
             helper.setText(R.id.tv_name, user != null && !TextUtils.isEmpty(user.getNickname()) ? user.getNickname() : item.getFrom());
-            helper.setText(R.id.tv_content, ((EMTextMessageBody) item.getBody()).getMessage());
+            helper.setText(R.id.tv_content, item.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) item.getBody()).getMessage() : "");
         }
     }
 }
