@@ -112,8 +112,8 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
     }
 
     /**
-     * Both requests run at once and both overwrite userStoreId and pageNum. Whichever answers last
-     * decides the starting store, but only the preset callback loads a page.
+     * Both requests run at once. The user-store request sets userStoreId and pageNum only while no
+     * preset store is active, and only the preset callback loads a page.
      */
     @Override
     protected void initData() {
@@ -142,14 +142,20 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
                     }
                     // This also resets curPage to 1, so the first preset page is page 1.
                     selectYs(true);
-                    // The last entry in any group with a nonzero page count wins. If every count
+                    // The first entry with a nonzero page count wins, and the store spinner shows
+                    // it when it is in the listed group. If every count
                     // is 0, pageNum stays as it was, and loadPage2 may then show the empty-store
                     // toast or reuse the value left by getPageCount.
+                    found:
                     for (int i = 0;i<data.getData().size();i++){
                         for (int j = 0;j<data.getData().get(i).size();j++){
                             if (data.getData().get(i).get(j).getStoreNum()!=0){
                                 userStoreId = data.getData().get(i).get(j).getStoreId();
                                 pageNum = data.getData().get(i).get(j).getStoreNum();
+                                if (i == 0) {
+                                    spinnerYsColor.setSelectedIndex(j);
+                                }
+                                break found;
                             }
                         }
                     }
@@ -267,8 +273,8 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
     }
 
     /**
-     * Fetches the user's own stores for the mine-store spinner and makes the first one current. It
-     * loads no page itself.
+     * Fetches the user's own stores for the mine-store spinner and makes the first one current
+     * unless a preset store is already current. It loads no page itself.
      */
     private void getPageCount() {
         showWaitDialog();
@@ -278,6 +284,7 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
             @Override
             public void success(String json) {
                 activity.runOnUiThread(() -> {
+                    hideWaitDialog();
                     try {
                         StoreColorBean data = StoreColorBean.parse(json);
                         dataBeanList.clear();
@@ -289,8 +296,10 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
 
                         // An empty store list throws here. The catch only closes the dialog, so
                         // pageNum and userStoreId keep their earlier values.
-                        pageNum = dataBeanList.get(0).getStoreNum();
-                        userStoreId = dataBeanList.get(0).getStoreId();
+                        if (!currentSlect) {
+                            pageNum = dataBeanList.get(0).getStoreNum();
+                            userStoreId = dataBeanList.get(0).getStoreId();
+                        }
                     } catch (Exception e) {
                         hideWaitDialog();
                         e.printStackTrace();
