@@ -78,7 +78,17 @@ public class UploadPhotoHelper {
                 @Override
                 public void success(String data) {
                     activity.runOnUiThread(() -> {
-                        UploadFile uploadFile = UploadFile.parse(data);
+                        UploadFile uploadFile = null;
+                        try {
+                            uploadFile = UploadFile.parse(data);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (uploadFile == null || TextUtils.isEmpty(uploadFile.data)) {
+                            ToastUtil.show("图片上传失败");
+                            forceDone();
+                            return;
+                        }
                         // The stored url is what later marks this photo as done and skips it on
                         // the next shot call.
                         photoInfo.url = uploadFile.data;
