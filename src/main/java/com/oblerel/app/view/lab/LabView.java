@@ -192,7 +192,7 @@ public class LabView extends View {
     }
 
     public void setIsLab(boolean isLab) {
-        this.isLAB = true;
+        this.isLAB = isLab;
     }
 
     private int getMax(float ldaMin, float ldaMax, float ldbMin, float ldbMax, float ldlMin, float ldlMax) {
