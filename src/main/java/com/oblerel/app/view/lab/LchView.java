@@ -34,7 +34,7 @@ public class LchView extends View {
     public int gridXNum = 16;
     public int gridYNum = gridXNum;
     private int defaultMaxX = 50;
-    private int MaxX = defaultMaxX;
+    private int MaxX = 2;
     private float mProportion = 1f; //显示的比例关系
 
     private int mWidth;
@@ -150,9 +150,9 @@ public class LchView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Every draw resets the maximum to 2, so mProportion is 50 / 2 = 25 and a data value of 2
-        // reaches the edge of the grid. Any earlier setMax call is overwritten here.
-        setMax(2);
+        // Every draw recomputes mProportion from the current maximum (2 by default, so 50 / 2 = 25
+        // and a data value of 2 reaches the edge of the grid). An earlier setMax call is kept.
+        setMax(MaxX);
         drawTableLeft(canvas);//画表格
 
         drawTextRight(canvas);//画文字
