@@ -184,6 +184,7 @@ public class HttpJobsTest {
         } catch (HttpException e) {
             assertEquals(404, e.getStatusCode());
         }
+        assertEquals("/items", json(client.getText("/items")).getString("path"));
         try {
             HttpUtil.getHttpClient("http://127.0.0.1:1/").getText("/");
             fail();
@@ -214,7 +215,9 @@ public class HttpJobsTest {
                 return true;
             }
         };
-        assertNull(HttpUtil.getHttpClient(base).getStream("/x", (HttpParams) null, veto));
+        HttpClient vetoed = HttpUtil.getHttpClient(base);
+        assertNull(vetoed.getStream("/x", (HttpParams) null, veto));
+        assertEquals("/items", json(vetoed.getText("/items")).getString("path"));
     }
 
     private static HttpParams newParams(String k, Object v) {

@@ -165,6 +165,8 @@ public class ObjectJsonTest {
         assertEquals("a", p.getJSONArray("results").getString(0));
         JSONArray arr = JsonUtil.getJSONArray(new Object[]{java.sql.Date.valueOf("2021-03-04"), true});
         assertEquals("2021-03-04", arr.getString(0));
+        assertTrue(JsonUtil.getJSONArray(Arrays.asList("a", null)).isNull(1));
+        assertEquals("[\"2021-03-04\"]", JsonUtil.toString(new JSONArray().put(java.sql.Date.valueOf("2021-03-04"))));
         assertEquals("{\"value\":\"text\"}", JsonUtil.getJSONObject("text").toString());
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -230,6 +232,7 @@ public class ObjectJsonTest {
         byte[] buffer = new byte[48];
         ObjectUtil.recycle(buffer);
         assertSame(buffer, ObjectUtil.getBytes(48));
+        assertEquals(48, ObjectUtil.getBytes(48).length);
 
         Set<String> set = new OrderedSet<String>();
         assertTrue(set.add("z"));

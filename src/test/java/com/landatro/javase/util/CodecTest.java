@@ -43,11 +43,13 @@ public class CodecTest {
             assertArrayEquals(b, Base64.decode(Base64.encodeToBytes(b)));
         }
         assertEquals("颜色", Base64.decodeToString(Base64.encodeToString("颜色", "UTF-8").toCharArray(), "UTF-8"));
+        assertEquals(0, Base64.decode("").length);
         assertTrue(Base64.isBase64("QUJD=".getBytes()));
         assertFalse(Base64.isBase64("QU JD".getBytes()));
 
         assertEquals("AA", Base62.encode(BigInteger.valueOf(63)));
         assertArrayEquals(new byte[]{1, 2, 3}, Base62.decode(Base62.encode(new byte[]{1, 2, 3})));
+        assertArrayEquals(new byte[]{(byte) 0x80, 1}, Base62.decode(Base62.encode(new byte[]{(byte) 0x80, 1})));
 
         assertArrayEquals(new byte[]{0x00, 0x12, 0x34}, BCD.toBytes(1234, 3));
         assertEquals(1234, BCD.toInt(new byte[]{0x12, 0x34}));
@@ -72,6 +74,9 @@ public class CodecTest {
         assertArrayEquals(DATA, MD5K.decrypt(sealed));
         assertArrayEquals(DATA, MD5K.decrypt(MD5K.encrypt(DATA, "other"), "other"));
         assertFalse(Arrays.equals(DATA, MD5K.decrypt(MD5K.encrypt(DATA, "other"))));
+        byte[] longText = new byte[2000];
+        Arrays.fill(longText, (byte) 3);
+        assertArrayEquals(longText, MD5K.decrypt(MD5K.encrypt(longText)));
 
         assertEquals("00ff10", ByteUtil.toHexString(new byte[]{0, -1, 16}));
         assertArrayEquals(new byte[]{0, -1, 16}, ByteUtil.toByteArray("00FF10"));

@@ -54,6 +54,8 @@ public class StreamUtilTest {
         char[] cbuff = new char[4];
         assertEquals(4, StreamUtil.readFully(new StringReader("colour"), cbuff));
         assertEquals(2, StreamUtil.readLine(new ByteArrayInputStream("ab\ncd".getBytes()), buff, 0, 8));
+        assertEquals(0, StreamUtil.readLine(new ByteArrayInputStream("\nab".getBytes()), buff, 0, 8));
+        assertEquals(0, StreamUtil.readLine(new StringReader("\nab"), cbuff, 0, 4));
         assertEquals(9000, StreamUtil.skipFully(new ByteArrayInputStream(data), 9000));
         assertEquals(10000, StreamUtil.skipFully(new ByteArrayInputStream(data), 20000));
 
