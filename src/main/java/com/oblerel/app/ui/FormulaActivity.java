@@ -675,8 +675,8 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
                 runOnUiThread(() -> {
                     ColorBean colorBean = ColorBean.parse(response);
                     // whatNum is the index of the reading just taken in the server's reply; it
-                    // only moves forward after the Lab-to-RGB step succeeds, so a failed round
-                    // leaves it on the same reading.
+                    // moves forward once the row has been added, and a reading whose earlier
+                    // request fails is dropped.
                     color31 = colorBean.getData().get(whatNum).getColor31();
                     curL = DecimalFormatUtils.changeTwo(colorBean.getData().get(whatNum).getLValue());
                     curA = DecimalFormatUtils.changeTwo(colorBean.getData().get(whatNum).getAValue());
@@ -716,6 +716,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
             @Override
             public void fail(final String message) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(message);
                 });
@@ -738,8 +739,8 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
                     colorB = bValue;
                     drawable = ColorForRgbUtils.getRgbDrawable(rValue, gValue, bValue);
                     measureColorDialog.reDrawValue(drawable, aveL, aveA, aveB);
-                    // The index is advanced only here, so the next event's reply is read at the
-                    // next position.
+                    // The index is advanced here, and on a failure once the row is added, so the
+                    // next event's reply is read at the next position.
                     whatNum++;
                 });
             }
@@ -747,6 +748,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
             @Override
             public void fail(final String message) {
                 runOnUiThread(() -> {
+                    whatNum++;
                     hideWaitDialog();
                     ToastUtil.show(message);
                 });
@@ -784,6 +786,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
             @Override
             public void fail(final String message) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(message);
                 });

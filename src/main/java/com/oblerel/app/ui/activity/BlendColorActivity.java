@@ -614,9 +614,8 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
                     ColorBean colorBean = ColorBean.parse(json);
 
                     // whatNum is the index of the newest reading in the server's reply, so the
-                    // reply must come back in the same order as measureList. It only advances
-                    // after getLabToRgb succeeds, so a failed call leaves it pointing at the older
-                    // reading.
+                    // reply must come back in the same order as measureList. It advances once the
+                    // row has been added; a reading whose earlier request fails is dropped.
                     color31 = colorBean.getData().get(whatNum).getColor31();
                     curL = DecimalFormatUtils.changeTwo(colorBean.getData().get(whatNum).getLValue());
                     curA = DecimalFormatUtils.changeTwo(colorBean.getData().get(whatNum).getAValue());
@@ -655,6 +654,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
             @Override
             public void fail(String error) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(error);
                 });
@@ -682,6 +682,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
             @Override
             public void fail(String error) {
                 runOnUiThread(() -> {
+                    whatNum++;
                     hideWaitDialog();
                     ToastUtil.show(error);
                 });
@@ -717,6 +718,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
             @Override
             public void fail(String error) {
                 runOnUiThread(() -> {
+                    measureList.remove(measureList.size() - 1);
                     hideWaitDialog();
                     ToastUtil.show(error);
                 });
