@@ -295,8 +295,8 @@ public class FormulaRecordActivity extends BaseActivity {
             tv_report_name.setText(item.getFormulaName());
             tv_report_date.setText(item.getCreateDate());
             tv_lab.setText("L:" + DecimalFormatUtils.changeTwo(item.getLValue()) + "   a:" + DecimalFormatUtils.changeTwo(item.getAValue()) + "   b:" + DecimalFormatUtils.changeTwo(item.getBvalue()));
-            // Only the first light source is shown; an empty lights list would throw here.
-            tv_light_name.setText(item.getLights().get(0));//默认取第一个标准光源
+            // Only the first light source is shown; an empty lights list shows no light name.
+            tv_light_name.setText(item.getLights().isEmpty() ? "" : item.getLights().get(0));//默认取第一个标准光源
             tv_zw_value.setText(item.getFabrics());
             view_color.setBackground(ColorForRgbUtils.getRgbDrawable(item.getRRgb(), item.getGRgb(), item.getBRgb()));
             // Each row gets a fresh products adapter because rows are recycled across items.
