@@ -209,7 +209,7 @@ public class LaoDuActivity extends BaseActivity {
                         LaoDuBean laoDuBean = LaoDuBean.parse(json);
                         // Replaces the field with the parsed list, so items the adapter held
                         // before are no longer shared with it.
-                        arrayList = laoDuBean.getData();
+                        arrayList = laoDuBean.getData() != null ? laoDuBean.getData() : new ArrayList<>();
                         if (arrayList.size() > 0) {
                             no_message.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
