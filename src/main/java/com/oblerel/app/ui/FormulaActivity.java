@@ -74,6 +74,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import rx.Subscription;
+
 public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnSelectListener, AddLightAdapter.OnDeleteListener {
 
     private LinearLayout linearLayout;//方案列表
@@ -133,6 +135,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
     private String curL, curA, curB;//当前颜色的lab
     private AlertDialog selectWayDialog = null;
     private int selectType = 1;//默认选择L*a*b
+    private Subscription fastnessSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -142,6 +145,14 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
         initAdapter();
         initEvents();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fastnessSubscription != null && !fastnessSubscription.isUnsubscribed()) {
+            fastnessSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -451,7 +462,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
         }
         // The fastness list comes from a sticky event, so a value posted before this screen opened
         // is still delivered here.
-        RxNBus.getInstance().toObservableStick(90003).subscribe(o -> {
+        fastnessSubscription = RxNBus.getInstance().toObservableStick(90003).subscribe(o -> {
             data = (List<FabricsLaoDuBean.DataBean>) o;
         }, throwable -> {
 

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class MineActivity extends BaseActivity {
@@ -54,6 +55,7 @@ public class MineActivity extends BaseActivity {
     private LinearLayout ccServices;
     private RelativeLayout rl_message;
     private ImageView red_dot,iv_sex;
+    private Subscription unreadSubscription;
 
     @Override
     public void onCreate(Bundle paramBundle) {
@@ -69,6 +71,14 @@ public class MineActivity extends BaseActivity {
         super.onResume();
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (unreadSubscription != null && !unreadSubscription.isUnsubscribed()) {
+            unreadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
     @Override
     public boolean isDefaultStatusBar() {
         return false;
@@ -79,7 +89,7 @@ public class MineActivity extends BaseActivity {
             startActivity(intent);
         });
         // 聊天未读红点
-        RxNBus.getInstance().toObservableStick(90001).subscribe(new Action1<Object>() {
+        unreadSubscription = RxNBus.getInstance().toObservableStick(90001).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 boolean b = (boolean) o;
