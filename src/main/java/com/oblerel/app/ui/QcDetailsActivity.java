@@ -259,10 +259,10 @@ public class QcDetailsActivity extends BaseActivity {
                         }
                         // A point is in tolerance only if both a and b fall inside their bounds.
                         // Either check failing sets the out-of-range flag.
-                        if ((a >= f1) && (a <= f2)) {
+                        if ((sourceA >= f1) && (sourceA <= f2)) {
                             suc1 = true;
                         }
-                        if ((b >= f3) && (b <= f4)) {
+                        if ((sourceB >= f3) && (sourceB <= f4)) {
                             suc2 = true;
                         }
                         // the flag marks a point outside the tolerance range
@@ -278,7 +278,7 @@ public class QcDetailsActivity extends BaseActivity {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
                             }
                         } else {
-                            if ((l >= f5) && (l <= f6)) {
+                            if ((sourceL >= f5) && (sourceL <= f6)) {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, false));
                             } else {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
@@ -293,6 +293,7 @@ public class QcDetailsActivity extends BaseActivity {
                     } else {
                         labView1.setRect(f1, f2, f3, f4, f5, f6);
                     }
+                    labView1.setIsLab(false);
                     labView1.updateUIData(lab1PointList, lab2PointList);
                     labList.addView(ll);
                 } else {
@@ -369,10 +370,10 @@ public class QcDetailsActivity extends BaseActivity {
                         if (l < -2) {
                             l = -1.8f;
                         }
-                        if ((a >= f1) && (a <= f2)) {
+                        if ((sourceA >= f1) && (sourceA <= f2)) {
                             suc1 = true;
                         }
-                        if ((b >= f3) && (b <= f4)) {
+                        if ((sourceB >= f3) && (sourceB <= f4)) {
                             suc2 = true;
                         }
                         // the flag marks a point outside the tolerance range
@@ -386,13 +387,13 @@ public class QcDetailsActivity extends BaseActivity {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
                             }
                         } else if (getMin(f1, f2, f3, f4, f5, f6) < 1) {
-                            if ((l >= f5) && (l <= f6)) {
+                            if ((sourceL >= f5) && (sourceL <= f6)) {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, false));
                             } else {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
                             }
                         } else {
-                            if ((l >= f5) && (l <= f6)) {
+                            if ((sourceL >= f5) && (sourceL <= f6)) {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, false));
                             } else {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));

@@ -337,6 +337,9 @@ public class QcRecordDetailsActivity extends BaseActivity {
                             float x = Float.valueOf(listref.get(j).getDa());
                             float y = Float.valueOf(listref.get(j).getDb());
                             float l = Float.valueOf(listref.get(j).getDl());
+                            float rawX = x;
+                            float rawY = y;
+                            float rawL = l;
 
                             //超出2.0和-2.0 特殊处理
                             if (x > 2) {
@@ -361,7 +364,7 @@ public class QcRecordDetailsActivity extends BaseActivity {
                             }
                             //判断是否超出范围
                             boolean isNo = true;
-                            if (x >= minC && x <= maxC && y >= minH && y <= maxH) {
+                            if (rawX >= minC && rawX <= maxC && rawY >= minH && rawY <= maxH) {
                                 isNo = false;
                             }
 
@@ -374,13 +377,13 @@ public class QcRecordDetailsActivity extends BaseActivity {
                                     mRef.add(new LabLchBean(new float[]{0, l}, true));
                                 }
                             } else if (getMin(maxC, minC, maxH, minH, maxL, minL) < 1) {
-                                if (l >= -1 && l <= 1) {
+                                if (rawL >= minL && rawL <= maxL) {
                                     mRef.add(new LabLchBean(new float[]{0, l}, false));
                                 } else {
                                     mRef.add(new LabLchBean(new float[]{0, l}, true));
                                 }
                             } else {
-                                if (l >= minL && l <= maxL) {
+                                if (rawL >= minL && rawL <= maxL) {
                                     mRef.add(new LabLchBean(new float[]{0, l}, false));
                                 } else {
                                     mRef.add(new LabLchBean(new float[]{0, l}, true));
