@@ -136,9 +136,9 @@ public class LabView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Every draw resets the scale to 2, so mProportion is always 1 here and any earlier setMax
-        // value is overridden.
-        setMax(2);
+        // Every draw recomputes mProportion from the current maximum (2 by default, so 1 here). An
+        // earlier setMax call is kept.
+        setMax(MaxX);
         // The dotted boxes are converted to pixels on each draw, so setRect values take effect on
         // the next invalidate without further calls.
         leftDottedRect[0] = pixabX(daMin * mProportion);
