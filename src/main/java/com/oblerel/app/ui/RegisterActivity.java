@@ -278,6 +278,10 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void fail(String response) {
                 runOnUiThread(() -> {
+                    // a failed load-more is asked for again next time
+                    if (seq == searchSeq && index > 0) {
+                        index--;
+                    }
                     refreshLayout.finishLoadMore();
                 });
             }
