@@ -57,5 +57,14 @@ public class PacketParserTest {
         assertEquals(1, parser.getResult().getCommand());
         assertEquals(false, parser.getResult().isAckOk());
         assertEquals(false, parser.getResult().hasData());
+
+        // a frame whose checksum does not match is dropped, and the frame after it is read
+        byte[] corrupt = frame.clone();
+        corrupt[corrupt.length - 1]++;
+        PacketParser checked = new PacketParser();
+        checked.parse(corrupt, 0, corrupt.length);
+        assertNull(checked.getResult());
+        checked.parse(refusal, 0, refusal.length);
+        assertEquals(1, checked.getResult().getCommand());
     }
 }

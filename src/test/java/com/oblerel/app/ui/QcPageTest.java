@@ -266,7 +266,7 @@ public class QcPageTest {
 
     @Test
     public void takesTheReadingsCountSavedInTheParametersScreen() {
-        loggedInUser();
+        User user = loggedInUser();
         Colorimeter instrument = DeviceTestSupport.connect();
         ActivityController<QcActivity> page = open();
         QcActivity qc = page.get();
@@ -295,11 +295,13 @@ public class QcPageTest {
         }
         page.pause().stop().destroy();
 
-        // a new QC page loads the saved count and measures that many readings
+        // a new QC page loads the saved count and measures that many readings, its standard saved under the typed title
         ActivityController<QcActivity> again = open();
         assertEquals(2, AppConstants.count);
+        ((EditText) again.get().findViewById(R.id.qc_title_et)).setText("质检标准");
         measure(again.get(), instrument, again.get().findViewById(R.id.qc_select0_img), 0.30);
         assertEquals("L:61.65", text(again.get(), R.id.qc_lab_l_tv));
+        assertEquals("质检标准", names(samples(user, "0")));
         again.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.oblerel.app.ui;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,6 +102,16 @@ public class QcParamsTest {
 
         type(screen, 0, R.id.et_min_de, "0.6");
         assertEquals("de最低值不能大于最高值", finish(screen));
+        type(screen, 0, R.id.et_min_de, "-");
+        assertEquals("请输入正确的数值", finish(screen));
+        // the back key closes the picker and leaves the choices as they were
+        row(screen, 1).findViewById(R.id.tv_select_light).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(screen, 1).findViewById(R.id.tv_select_light).performClick();
+        AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, reopened.getListView().getAdapter().getCount());
+        reopened.cancel();
         type(screen, 0, R.id.et_min_de, "0");
         type(screen, 0, R.id.et_max_de, "0.8");
         type(screen, 1, R.id.et_min_mi, "0");
