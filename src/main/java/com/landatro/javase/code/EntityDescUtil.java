@@ -86,7 +86,7 @@ public class EntityDescUtil {
         }
         // Only descriptors built from annotations are cached; an XML-based descriptor is returned
         // at once and rebuilt on every call.
-        EntityDesc entityDesc = (EntityDesc)entityDescMap.get(clazz);
+        EntityDesc entityDesc = entityDescMap.get(clazz);
         if(entityDesc == null){
             //获取XML文件路径
             String className = StringUtil.replace(clazz.getName(), '.', "/");
@@ -146,7 +146,7 @@ public class EntityDescUtil {
 
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
-            EntityFieldRender efr = (EntityFieldRender)field.getAnnotation(EntityFieldRender.class);
+            EntityFieldRender efr = field.getAnnotation(EntityFieldRender.class);
             if (efr != null) {
                 FacetType[] facets = efr.facets();
                 EntityFieldDesc fieldDesc = new EntityFieldDesc();
@@ -211,17 +211,17 @@ public class EntityDescUtil {
      * @return mappedBy
      */
     public static String getMappedBy(Field field) {
-        ManyToMany manyToMany = (ManyToMany)FieldUtil.getFieldAnnotation(field, ManyToMany.class);
+        ManyToMany manyToMany = FieldUtil.getFieldAnnotation(field, ManyToMany.class);
         if (manyToMany != null) {
             return manyToMany.mappedBy();
         }
 
-        OneToMany oneToMany = (OneToMany)FieldUtil.getFieldAnnotation(field, OneToMany.class);
+        OneToMany oneToMany = FieldUtil.getFieldAnnotation(field, OneToMany.class);
         if (oneToMany != null) {
             return oneToMany.mappedBy();
         }
 
-        OneToOne oneToOne = (OneToOne)FieldUtil.getFieldAnnotation(field, OneToOne.class);
+        OneToOne oneToOne = FieldUtil.getFieldAnnotation(field, OneToOne.class);
         if (oneToOne != null) {
             return oneToOne.mappedBy();
         }

@@ -310,7 +310,7 @@ public class EntityBeanImpl implements EntityBean {
     }
 
     public <T> T getReference(Class<T> entityClass, Object id) {
-        return (T) getEntityManager().getReference(entityClass, id);    
+        return getEntityManager().getReference(entityClass, id);    
     }
 
     public void flush() {

@@ -1147,7 +1147,7 @@ public class EntityManagerUtil {
                 return list;
             }
         } else {
-            Object object = (Object) entityManager.getReference(clazz, obj);
+            Object object = entityManager.getReference(clazz, obj);
             if (object != null) {
                 entityManager.remove(object);
             }

@@ -89,7 +89,7 @@ public abstract class PageLoader<T> {
             List<T> list = getList(pageindex);
 
             if (list != null) {
-                return (T) list.get(i);
+                return list.get(i);
             }
 
         }

@@ -43,7 +43,7 @@ public class ObjectPool<V> {
             V value = null;
             // Returns null when nothing is stored, so callers must create an object themselves.
             if (current >= 0) {
-                value = (V) pool[current--];
+                value = pool[current--];
             }
             return value;
         }

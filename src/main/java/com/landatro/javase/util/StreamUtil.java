@@ -547,7 +547,7 @@ public class StreamUtil {
         StringBuffer str = new StringBuffer(len);
         // Payloads up to 4096 bytes reuse the thread's byte buffer; larger ones get a new array so
         // the shared buffer is never overrun.
-        byte[] bytearr = utflen <= BYTE_BUFFER_SIZE ? (byte[]) getByteBuffer()
+        byte[] bytearr = utflen <= BYTE_BUFFER_SIZE ? getByteBuffer()
                 .array() : new byte[utflen];
 
         in.readFully(bytearr, 0, utflen);
@@ -567,7 +567,7 @@ public class StreamUtil {
         checkUTFHeader(len, utflen);
         // 大于缓冲区长度时重新分配字节数组
         StringBuffer str = new StringBuffer(len);
-        byte[] bytearr = utflen <= BYTE_BUFFER_SIZE ? (byte[]) getByteBuffer()
+        byte[] bytearr = utflen <= BYTE_BUFFER_SIZE ? getByteBuffer()
                 .array() : new byte[utflen];
 
         StreamUtil.readFully(in, bytearr, 0, utflen);
@@ -707,7 +707,7 @@ public class StreamUtil {
         // example "ab中" gives utflen 5 and len 13.
         int len = 8 + utflen;
         ByteBuffer tmpbbuff = null;
-        byte[] tmpbytearr = len <= BYTE_BUFFER_SIZE ? (byte[]) (tmpbbuff = getByteBuffer())
+        byte[] tmpbytearr = len <= BYTE_BUFFER_SIZE ? (tmpbbuff = getByteBuffer())
                 .array()
                 : new byte[len];
         // Setting the limit lets callers take the encoded length from limit() whether the shared

@@ -61,10 +61,10 @@ public class CtrlTabHead extends LinearLayout {
 		tab3_tv = (TextView) findViewById(R.id.ctrl_tab_head_tab3_tv);
 		tab4_tv = (TextView) findViewById(R.id.ctrl_tab_head_tab4_tv);
 
-		tab1_line = (View) findViewById(R.id.ctrl_tab_head_tab1_view);
-		tab2_line = (View) findViewById(R.id.ctrl_tab_head_tab2_view);
-		tab3_line = (View) findViewById(R.id.ctrl_tab_head_tab3_view);
-		tab4_line = (View) findViewById(R.id.ctrl_tab_head_tab4_view);
+		tab1_line = findViewById(R.id.ctrl_tab_head_tab1_view);
+		tab2_line = findViewById(R.id.ctrl_tab_head_tab2_view);
+		tab3_line = findViewById(R.id.ctrl_tab_head_tab3_view);
+		tab4_line = findViewById(R.id.ctrl_tab_head_tab4_view);
 
 	}
 

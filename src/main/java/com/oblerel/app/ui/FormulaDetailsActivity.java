@@ -329,7 +329,7 @@ public class FormulaDetailsActivity extends BaseActivity {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         ll_collection = (LinearLayout) findViewById(R.id.ll_collection);
         iv_collection = (ImageView) findViewById(R.id.iv_collection);
-        formula_block_color_view = (View) findViewById(R.id.formula_block_color_view);
+        formula_block_color_view = findViewById(R.id.formula_block_color_view);
         tv_l = (TextView) findViewById(R.id.tv_l);
         tv_a = (TextView) findViewById(R.id.tv_a);
         tv_b = (TextView) findViewById(R.id.tv_b);
@@ -341,8 +341,8 @@ public class FormulaDetailsActivity extends BaseActivity {
         tv_decmc = (TextView) findViewById(R.id.tv_decmc);
         tv_mi = (TextView) findViewById(R.id.tv_mi);//米亚
         mi_name = (TextView) findViewById(R.id.mi_name);//米亚名字
-        mi_line1 = (View)findViewById(R.id.mi_line1);
-        mi_line2 = (View)findViewById(R.id.mi_line2) ;
+        mi_line1 = findViewById(R.id.mi_line1);
+        mi_line2 = findViewById(R.id.mi_line2) ;
         tv_dl = (TextView) findViewById(R.id.tv_dl);
         tv_da = (TextView) findViewById(R.id.tv_da);
         tv_db = (TextView) findViewById(R.id.tv_db);

@@ -266,7 +266,7 @@ public class FormulaDetailsActivity2 extends BaseActivity {
         // from the UI.
         ll_collection.setVisibility(View.GONE);
         iv_collection = (ImageView) findViewById(R.id.iv_collection);
-        formula_block_color_view = (View) findViewById(R.id.formula_block_color_view);
+        formula_block_color_view = findViewById(R.id.formula_block_color_view);
         tv_l = (TextView) findViewById(R.id.tv_l);
         tv_a = (TextView) findViewById(R.id.tv_a);
         tv_b = (TextView) findViewById(R.id.tv_b);

@@ -31,8 +31,8 @@ public class HmacMD5 {
             length_ = secretKeyOfMd5.length;
             secretKey_ = secretKeyOfMd5;
         }
-        byte[] keyWork = (byte[]) IPAD.clone();
-        byte[] keyWork2 = (byte[]) OPAD.clone();
+        byte[] keyWork = IPAD.clone();
+        byte[] keyWork2 = OPAD.clone();
         // Only the first key length bytes of the pads are XORed, which is the same as zero-padding
         // the key to 64 bytes.
         for (int i = length_ - 1; i >= 0; i--) {

@@ -209,7 +209,7 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
         spinnerYsColor.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<PresetColorStoreBean.DataBean>() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, PresetColorStoreBean.DataBean item) {
-                PresetColorStoreBean.DataBean mDataBean = (PresetColorStoreBean.DataBean) item;
+                PresetColorStoreBean.DataBean mDataBean = item;
                 tvYsColor = spinnerYsColor;
                 tvYsColor.setTextColor(Color.parseColor("#106AD6"));
                 if (null != tvMineColor) {
@@ -229,7 +229,7 @@ public class SelectColorFromStoreFragment extends BaseFragment implements ColorB
         spinnerMineColor.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<StoreColorBean.DataBean>() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, StoreColorBean.DataBean item) {
-                StoreColorBean.DataBean mDataBean = (StoreColorBean.DataBean) item;
+                StoreColorBean.DataBean mDataBean = item;
                 pageNum = mDataBean.getStoreNum();
                 userStoreId = mDataBean.getStoreId();
                 // isFirst is not cleared on this path, so a page-spinner event during the reload
