@@ -60,6 +60,7 @@ import com.oblerel.app.ui.activity.DeviceActivity;
 import com.oblerel.app.utils.AppConstants;
 import com.oblerel.app.utils.ColorForRgbUtils;
 import com.oblerel.app.utils.DecimalFormatUtils;
+import com.oblerel.app.utils.IRxBusCode;
 import com.oblerel.app.utils.NumberChangeToChinese;
 import com.oblerel.app.utils.RxNBus;
 import com.oblerel.app.utils.TimeUtils;
@@ -462,7 +463,7 @@ public class FormulaActivity extends BaseActivity implements AddLightAdapter.OnS
         }
         // The fastness list comes from a sticky event, so a value posted before this screen opened
         // is still delivered here.
-        fastnessSubscription = RxNBus.getInstance().toObservableStick(90003).subscribe(o -> {
+        fastnessSubscription = RxNBus.getInstance().toObservableStick(IRxBusCode.GEXING_DATA).subscribe(o -> {
             data = (List<FabricsLaoDuBean.DataBean>) o;
         }, throwable -> {
 

@@ -34,6 +34,7 @@ import com.oblerel.app.bean.model.UserListInfoBean;
 import com.oblerel.app.net.HttpClientUtil;
 import com.oblerel.app.net.JsonResponse;
 import com.oblerel.app.ui.chat.ChatActivity;
+import com.oblerel.app.utils.IRxBusCode;
 import com.oblerel.app.utils.RxNBus;
 import com.oblerel.app.utils.ToastUtil;
 import com.youth.banner.WeakHandler;
@@ -94,12 +95,12 @@ public class MessageListActivity extends BaseActivity {
             } else {
                 tv_title.setText("消息中心");
             }
-            // A sticky event 90001 tells other screens whether any message is unread, true or
+            // A sticky IRxBusCode.MESSAGE event tells other screens whether any message is unread, true or
             // false. Sticky delivery means late subscribers still receive it.
-            RxNBus.getInstance().postStick(90001, EMClient.getInstance().chatManager().getUnreadMessageCount() > 0);
+            RxNBus.getInstance().postStick(IRxBusCode.MESSAGE, EMClient.getInstance().chatManager().getUnreadMessageCount() > 0);
         } else {
             no_message.setVisibility(View.VISIBLE);
-            RxNBus.getInstance().postStick(90001, false);
+            RxNBus.getInstance().postStick(IRxBusCode.MESSAGE, false);
         }
         HttpClientUtil.postParamMsg("user/findUserList", new HashMap<>(), new JsonResponse() {
             @Override

@@ -31,6 +31,7 @@ import com.oblerel.app.net.JsonResponse;
 import com.oblerel.app.ui.activity.DeviceActivity;
 import com.oblerel.app.utils.AppConstants;
 import com.oblerel.app.utils.BusUtil;
+import com.oblerel.app.utils.IRxBusCode;
 import com.oblerel.app.utils.RxNBus;
 import com.oblerel.app.utils.ToastUtil;
 
@@ -47,7 +48,7 @@ import rx.functions.Action1;
 
 /**
  * Shows the current connection state and the user's equipment list. Connection updates arrive on
- * RxNBus code 90002, and clear-data results arrive on the otto bus.
+ * RxNBus code IRxBusCode.CONNECT_STATUS, and clear-data results arrive on the otto bus.
  */
 public class MineEquipmentActivity extends BaseActivity {
 
@@ -89,7 +90,7 @@ public class MineEquipmentActivity extends BaseActivity {
 
         // Flag 2 means connected and flag 0 means disconnected. Any other value leaves the header
         // unchanged. The cast assumes the payload is an Integer.
-        connectionSubscription = RxNBus.getInstance().toObservable(90002).subscribe(new Action1<Object>() {
+        connectionSubscription = RxNBus.getInstance().toObservable(IRxBusCode.CONNECT_STATUS).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 int flag = (int) o;

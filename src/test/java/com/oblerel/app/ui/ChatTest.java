@@ -18,6 +18,7 @@ import com.munk.app.R;
 import com.oblerel.app.AppTestSupport;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.app.ui.chat.ChatActivity;
+import com.oblerel.app.utils.IRxBusCode;
 import com.oblerel.app.utils.RxNBus;
 
 import org.junit.BeforeClass;
@@ -193,7 +194,7 @@ public class ChatTest {
         send(groupId, EMMessage.ChatType.GroupChat, "配方已收到");
         chatAs(me);
         List<Object> badge = new ArrayList<>();
-        RxNBus.getInstance().toObservable(90001).subscribe(badge::add);
+        RxNBus.getInstance().toObservable(IRxBusCode.MESSAGE).subscribe(badge::add);
 
         waitFor("the user profiles", () -> EaseUserUtils.getUserInfo(CUSTOMER_1) != null
                 && "客服小陈".equals(EaseUserUtils.getUserInfo(CUSTOMER_1).getNickname()));

@@ -55,6 +55,7 @@ import com.oblerel.app.ui.SelectColorActivity;
 import com.oblerel.app.utils.AppConstants;
 import com.oblerel.app.utils.ColorForRgbUtils;
 import com.oblerel.app.utils.DecimalFormatUtils;
+import com.oblerel.app.utils.IRxBusCode;
 import com.oblerel.app.utils.RxNBus;
 import com.oblerel.app.utils.TimeUtils;
 import com.oblerel.app.utils.ToastUtil;
@@ -397,7 +398,7 @@ public class BlendColorActivity extends BaseActivity implements AddLightAdapter.
             cmBeanRecipe.fastnessMap = map;
             // The fastness list is posted sticky before the request, so a screen opened later can
             // still receive it.
-            RxNBus.getInstance().postStick(90003, data);
+            RxNBus.getInstance().postStick(IRxBusCode.GEXING_DATA, data);
             commitData(new Gson().toJson(cmBeanRecipe));
 
         });

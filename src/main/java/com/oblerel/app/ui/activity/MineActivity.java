@@ -36,6 +36,7 @@ import com.oblerel.app.ui.QcRecordActivity;
 import com.oblerel.app.ui.SelectCustomerActivity;
 import com.oblerel.app.ui.SetParamActivity;
 import com.oblerel.app.utils.ImageUtil;
+import com.oblerel.app.utils.IRxBusCode;
 import com.oblerel.app.utils.RxNBus;
 
 import java.io.File;
@@ -89,7 +90,7 @@ public class MineActivity extends BaseActivity {
             startActivity(intent);
         });
         // 聊天未读红点
-        unreadSubscription = RxNBus.getInstance().toObservableStick(90001).subscribe(new Action1<Object>() {
+        unreadSubscription = RxNBus.getInstance().toObservableStick(IRxBusCode.MESSAGE).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 boolean b = (boolean) o;

@@ -26,6 +26,7 @@ import com.oblerel.app.event.ReadeColorEvent;
 import com.oblerel.app.event.ReadeColorF0Event;
 import com.oblerel.app.utils.AppConstants;
 import com.oblerel.app.utils.BusUtil;
+import com.oblerel.app.utils.IRxBusCode;
 import com.oblerel.app.utils.RxNBus;
 import com.oblerel.stub.device.Colorimeter;
 import com.squareup.otto.Subscribe;
@@ -99,7 +100,7 @@ public class DeviceActivityTest {
         Events events = new Events();
         BusUtil.getInstance().register(events);
         List<Object> flags = new ArrayList<>();
-        RxNBus.getInstance().toObservable(90002).subscribe(flags::add);
+        RxNBus.getInstance().toObservable(IRxBusCode.CONNECT_STATUS).subscribe(flags::add);
 
         ActivityController<DeviceActivity> controller = Robolectric.buildActivity(DeviceActivity.class).setup();
         DeviceActivity page = controller.get();
