@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 40: the application's start sets up the SDKs and the chat profile provider from
+ * The application's start sets up the SDKs and the chat profile provider from
  * user/findUserList.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L9: entity descriptors from annotations and from an XML resource named after the class.
+ * Entity descriptors from annotations and from an XML resource named after the class.
  */
 public class EntityDescTest {
     @EntityRender(pages = {PageType.GRID, PageType.DEFAULT}, template = "shop",

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * L1-L4: the HTTP client, URLUtil, HttpJsonClient and RestUtil against a loopback JDK server that
+ * The HTTP client, URLUtil, HttpJsonClient and RestUtil against a loopback JDK server that
  * echoes each request as JSON (a path with "/fail" answers 404, "/array" a JSON array, "/kv" form text,
  * "/auth" asks for basic credentials).
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * L6-L8: the JPA helpers over Hibernate and an in-memory H2 database (unit "default" in
+ * The JPA helpers over Hibernate and an in-memory H2 database (unit "default" in
  * META-INF/persistence.xml).
  */
 public class JpaTest {

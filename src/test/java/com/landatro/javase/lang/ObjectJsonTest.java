@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L5 object to and from JSON, L17 reflection and object utilities.
+ * Object to and from JSON, reflection and object utilities.
  */
 public class ObjectJsonTest {
     @Rule

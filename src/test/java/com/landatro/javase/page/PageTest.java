@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * L19: PageInfo, PageUtil and PageLoader.
+ * PageInfo, PageUtil and PageLoader.
  */
 public class PageTest {
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L10: SftpClient against an SFTP server on loopback. SftpClient trusts only the host keys in
+ * SftpClient against an SFTP server on loopback. SftpClient trusts only the host keys in
  * ${user.home}/.ssh/known_hosts, so user.home points at a folder whose known_hosts the test writes.
  */
 public class SftpClientTest {

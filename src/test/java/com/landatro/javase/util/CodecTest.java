@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L11 encodings and light crypto, L12 PKIUtil, L13 ChineseUtil, L14 LocaleUtil.
+ * Encodings and light crypto, PKIUtil, ChineseUtil, LocaleUtil.
  */
 public class CodecTest {
     private static final byte[] DATA = "Colour|data\u0000 for 2 blocks of sixteen".getBytes(StandardCharsets.ISO_8859_1);

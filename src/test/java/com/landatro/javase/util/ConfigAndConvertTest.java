@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L15 typed parameters and messages, L16 value conversion, L20 OAuth client configuration.
+ * Typed parameters and messages, value conversion, OAuth client configuration.
  */
 public class ConfigAndConvertTest {
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 /**
- * L18: StreamUtil and NioUtil.
+ * StreamUtil and NioUtil.
  */
 public class StreamUtilTest {
     private static byte[] bytes(int n) {

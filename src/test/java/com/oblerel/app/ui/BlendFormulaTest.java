@@ -60,10 +60,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 31 (compute a formula on the blend page), 32 (refine and inspect its plans), 33 (favourite a
- * plan from its card) and 35 (the fastness ticks on the blend page), through the blend page, the
- * formula page, the backend stand-in and the instrument stand-in; a reading taken on the formula page
- * stays there (job 15).
+ * Compute a formula on the blend page, refine and inspect its plans, favourite a plan from its card
+ * and the fastness ticks on the blend page, through the blend page, the formula page, the backend
+ * stand-in and the instrument stand-in; a reading taken on the formula page stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlendFormulaTest {

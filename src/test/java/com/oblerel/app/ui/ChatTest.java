@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 36 to 39 and 43: contact an engineer or customer service, the message centre, a chat, and
+ * Contact an engineer or customer service, the message centre, a chat, and
  * the headset notice. The staff (engineers 1360000000x, customer service 136000001xx) come from the
  * backend stand-in's people.json; their password is abc12345.
  */

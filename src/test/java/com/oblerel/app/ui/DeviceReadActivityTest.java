@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the instrument's stored records, read page by page for a date range, shown with their
+ * The instrument's stored records, read page by page for a date range, shown with their
  * Lab values and colour, and one saved to the user's colours.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 32 (a plan's detail), 33 (favourites), 34 (formula history) and 35 (fastness
- * preferences), with plans the backend computes for a teal standard.
+ * A plan's detail, favourites, formula history and fastness preferences, with plans the backend
+ * computes for a teal standard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormulaTest {
@@ -148,7 +148,7 @@ public class FormulaTest {
         assertEquals(plan.getDc(), text(lchScreen, R.id.tv_da));
         assertEquals(plan.getDh(), text(lchScreen, R.id.tv_db));
 
-        // job 33 from the detail: on, off and on again, kept by the server, handed back as "mo"
+        // favourites from the detail: on, off and on again, kept by the server, handed back as "mo"
         for (boolean on : new boolean[]{true, false, true}) {
             lch.findViewById(R.id.ll_collection).performClick();
             waitFor("the favourite", () -> (on ? "收藏成功" : "取消收藏成功").equals(latestToast()));

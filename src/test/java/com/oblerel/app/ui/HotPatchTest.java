@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the splash screen checks the published patch version and hands a newer patch to the
+ * The splash screen checks the published patch version and hands a newer patch to the
  * hot-patch engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: log in with a mobile number and a password.
+ * Log in with a mobile number and a password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5, 4, 7 and 42: log in with an SMS code, log in with WeChat and bind a phone, reset a
+ * Log in with an SMS code, log in with WeChat and bind a phone, reset a
  * forgotten password (with the agreement links of both screens), and the WeChat registration receiver.
  */
 @RunWith(RobolectricTestRunner.class)

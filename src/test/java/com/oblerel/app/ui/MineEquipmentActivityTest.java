@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 18 and 19: my instruments, and clearing the connected instrument's memory.
+ * My instruments, and clearing the connected instrument's memory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineEquipmentActivityTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: edit the profile and the avatar.
+ * Edit the profile and the avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

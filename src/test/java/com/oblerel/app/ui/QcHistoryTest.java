@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: the history of saved QC reports - pages, search, date range, refresh - and a report
+ * The history of saved QC reports - pages, search, date range, refresh - and a report
  * opened with its charts and batches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The QC page: jobs 16 (measured colours saved as samples), 27 (batches compared with a standard)
- * and 29's part on this page (the saved parameters' readings count).
+ * The QC page: measured colours saved as samples, batches compared with a standard, and the saved
+ * parameters' readings count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QcPageTest {

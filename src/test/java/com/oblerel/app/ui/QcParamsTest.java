@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: QC parameters - readings count, tolerance or MI rating, light sources, metric switches
+ * QC parameters - readings count, tolerance or MI rating, light sources, metric switches
  * and ranges - checked, saved and loaded again.
  */
 @RunWith(RobolectricTestRunner.class)

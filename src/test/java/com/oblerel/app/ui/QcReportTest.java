@@ -49,7 +49,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the QC report of a comparison - the standard, the pass table per light, the charts, a
+ * The QC report of a comparison - the standard, the pass table per light, the charts, a
  * batch's detail - and saving it.
  */
 @RunWith(RobolectricTestRunner.class)

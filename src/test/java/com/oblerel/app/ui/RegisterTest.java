@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: register, from the privacy popup to an account that logs in.
+ * Register, from the privacy popup to an account that logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {

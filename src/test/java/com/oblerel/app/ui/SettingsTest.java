@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 11: change the password from Settings, Account security; the version and about pages.
+ * Change the password from Settings, Account security; the version and about pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the app starts at the splash screen and routes to the guide, the login or the main page.
+ * The app starts at the splash screen and routes to the guide, the login or the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRouteTest {

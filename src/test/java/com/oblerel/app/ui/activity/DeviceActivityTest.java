@@ -58,7 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14, 20 and 41 on the device page, and measuring through the connection it leaves behind.
+ * The device page: connecting the instrument, reading its info and status, pairing it automatically,
+ * and measuring through the connection it leaves behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the Find page loads its banners and news from the backend, refreshes, and opens an
+ * The Find page loads its banners and news from the backend, refreshes, and opens an
  * article from a banner or a news item.
  */
 @RunWith(RobolectricTestRunner.class)

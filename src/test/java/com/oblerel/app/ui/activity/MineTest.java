@@ -61,8 +61,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Mine page: the screens its entries open (jobs 12 and 37), log out (10), the message badge
- * (38) and the saved profile shown on it (9).
+ * The Mine page: the screens its entries open, log out, the message badge and the saved profile
+ * shown on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: each of the five main pages opens each other one from its tab bar and closes itself;
+ * Each of the five main pages opens each other one from its tab bar and closes itself;
  * its own tab does nothing.
  */
 @RunWith(RobolectricTestRunner.class)

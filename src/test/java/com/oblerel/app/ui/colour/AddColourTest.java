@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25 and 15: add a colour to a store, measured with the instrument (several readings,
+ * Add a colour to a store, measured with the instrument (several readings,
  * averaged) or picked from the library, with photos.
  */
 @RunWith(RobolectricTestRunner.class)

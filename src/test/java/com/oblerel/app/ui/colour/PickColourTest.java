@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: pick a colour from the measured colours or from a preset or own colour store.
+ * Pick a colour from the measured colours or from a preset or own colour store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickColourTest {

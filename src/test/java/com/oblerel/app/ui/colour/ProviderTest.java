@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 44: a file of the app (e.g. a camera capture) is shared through MProvider by a content URI.
+ * A file of the app (e.g. a camera capture) is shared through MProvider by a content URI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {

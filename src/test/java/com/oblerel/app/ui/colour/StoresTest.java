@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22 to 24 and 26: browse my colour stores, create, rename, re-describe and delete stores, and
+ * Browse my colour stores, create, rename, re-describe and delete stores, and
  * view and delete a stored colour.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class StoresTest {
         assertEquals(Color.red(swatch), Color.blue(swatch));
         assertTrue(Color.red(swatch) > 180);
 
-        // job 26: the colour's page shows what was stored; deleting it empties its cell
+        // the colour's page shows what was stored; deleting it empties its cell
         mine.btn_look(null);
         Intent look = shadowOf(mine).getNextStartedActivity();
         EditColorActivity colour = Robolectric.buildActivity(EditColorActivity.class, look).setup().get();
