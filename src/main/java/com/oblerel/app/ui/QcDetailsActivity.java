@@ -386,12 +386,6 @@ public class QcDetailsActivity extends BaseActivity {
                             } else {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
                             }
-                        } else if (getMin(f1, f2, f3, f4, f5, f6) < 1) {
-                            if ((sourceL >= f5) && (sourceL <= f6)) {
-                                lab2PointList.add(new LabLchBean(new float[]{0, l}, false));
-                            } else {
-                                lab2PointList.add(new LabLchBean(new float[]{0, l}, true));
-                            }
                         } else {
                             if ((sourceL >= f5) && (sourceL <= f6)) {
                                 lab2PointList.add(new LabLchBean(new float[]{0, l}, false));
@@ -435,28 +429,6 @@ public class QcDetailsActivity extends BaseActivity {
             }
         }
         return (int) max;
-    }
-
-
-    /**
-     * Returns the smallest absolute value among the six bounds, truncated to int. Any bound with a
-     * magnitude below 1 gives 0. For example, bounds of 0.5, 1.5 and 2 give 0.
-     */
-    public int getMin(float a, float b, float c, float d, float e, float f) {
-        List<Float> list = new ArrayList<>();
-        list.add(a);
-        list.add(b);
-        list.add(c);
-        list.add(d);
-        list.add(e);
-        list.add(f);
-        float min = Float.MAX_VALUE;
-        for (int i = 0; i < list.size(); i++) {
-            if (Math.abs(list.get(i)) < min) {
-                min = Math.abs(list.get(i));
-            }
-        }
-        return (int) min;
     }
 
 

@@ -376,12 +376,6 @@ public class QcRecordDetailsActivity extends BaseActivity {
                                 } else {
                                     mRef.add(new LabLchBean(new float[]{0, l}, true));
                                 }
-                            } else if (getMin(maxC, minC, maxH, minH, maxL, minL) < 1) {
-                                if (rawL >= minL && rawL <= maxL) {
-                                    mRef.add(new LabLchBean(new float[]{0, l}, false));
-                                } else {
-                                    mRef.add(new LabLchBean(new float[]{0, l}, true));
-                                }
                             } else {
                                 if (rawL >= minL && rawL <= maxL) {
                                     mRef.add(new LabLchBean(new float[]{0, l}, false));
