@@ -450,18 +450,12 @@ public class SetParamActivity extends BaseActivity implements SetParamAdapter.On
             setParamAdapter.notifyDataSetChanged();
             lightDialog.dismiss();
         });
-        alertBuilder.setPositiveButton("关闭", (dialog, which) -> {
-            // Closing without a pick takes the temporarily added light source back off the end of
-            // the list, so mLightList matches its state before the dialog opened. The back key does
-            // the same through the cancel listener.
-            if (!TextUtils.isEmpty(vo.getName())) {
-                mLightList.remove(mLightList.size() - 1);
-            }
-            lightDialog.dismiss();
-        });
+        // Closing without a pick cancels the dialog, as the back key does.
+        alertBuilder.setPositiveButton("关闭", (dialog, which) -> lightDialog.cancel());
         lightDialog = alertBuilder.create();
-        // Touching outside the dialog is turned off; the back key cancels it, and the cancel
-        // listener takes the temporarily added light source back off, as the close button does.
+        // Touching outside the dialog is turned off. A cancel takes the temporarily added light
+        // source back off the end of the list, so mLightList matches its state before the dialog
+        // opened.
         lightDialog.setCanceledOnTouchOutside(false);
         lightDialog.setOnCancelListener(dialog -> {
             if (!TextUtils.isEmpty(vo.getName())) {

@@ -104,12 +104,17 @@ public class QcParamsTest {
         assertEquals("de最低值不能大于最高值", finish(screen));
         type(screen, 0, R.id.et_min_de, "-");
         assertEquals("请输入正确的数值", finish(screen));
-        // the back key closes the picker and leaves the choices as they were
+        // the back key and the close button close the picker and leave the choices as they were
         row(screen, 1).findViewById(R.id.tv_select_light).performClick();
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         row(screen, 1).findViewById(R.id.tv_select_light).performClick();
         AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, reopened.getListView().getAdapter().getCount());
+        reopened.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(screen, 1).findViewById(R.id.tv_select_light).performClick();
+        reopened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, reopened.getListView().getAdapter().getCount());
         reopened.cancel();
         type(screen, 0, R.id.et_min_de, "0");
