@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.oblerel.app.ui.activity.DeviceActivity;
+
 public class BluetoothConnectActivityReceiver extends BroadcastReceiver {
 
   @Override
@@ -15,6 +17,10 @@ public class BluetoothConnectActivityReceiver extends BroadcastReceiver {
       String PIN = "1234";
       BluetoothDevice btDevice = intent
           .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+      // 只应答用户在设备页选中、正在配对的仪器
+      if (btDevice == null || !btDevice.getAddress().equals(DeviceActivity.pairing)) {
+        return;
+      }
       try {
         abortBroadcast();
         // 自动完成配对，不弹出系统配对对话框

@@ -76,8 +76,8 @@ public class DeviceActivity extends BaseActivity implements OnDeviceClickListene
     private LinearLayout deviceList;
     private TextView tvStatus;
     private final List<String> shown = new ArrayList<>();
-    /** 正在配对的设备地址 */
-    private String pairing;
+    /** 正在配对的设备地址（BluetoothConnectActivityReceiver 只应答它） */
+    public static String pairing;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

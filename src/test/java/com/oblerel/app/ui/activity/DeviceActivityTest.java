@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ import static com.oblerel.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,19 +150,28 @@ public class DeviceActivityTest {
 
         // the first pairing is turned down
         DeviceTestSupport.row(page, "Colorimeter 32").performClick();
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
         app.sendBroadcast(bondState(device, BluetoothDevice.BOND_NONE));
         waitFor("the refusal", () -> "配对失败".equals(latestToast()));
+        // a pairing request that the user did not start goes unanswered
+        app.sendOrderedBroadcast(pairingRequest(device), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(device).getPin());
 
         DeviceTestSupport.row(page, "Colorimeter 32").performClick();
-        app.sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN), null);
+        app.sendOrderedBroadcast(pairingRequest(device), null);
         waitFor("the PIN", () -> shadowOf(device).getPin() != null);
         assertArrayEquals("1234".getBytes(), shadowOf(device).getPin());
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         app.sendBroadcast(bondState(device, BluetoothDevice.BOND_BONDED));
         waitFor("the connection", () -> DeviceActivity.isConnected);
         assertEquals("Colorimeter 32", DeviceActivity.deviceName);
+    }
+
+    private static Intent pairingRequest(BluetoothDevice device) {
+        return new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN);
     }
 
     private static Intent bondState(BluetoothDevice device, int state) {
