@@ -56,9 +56,9 @@ public class HashMapParameters extends AbstractParameters implements Externaliza
     }
 
     public void writeExternal(ObjectOutput objectOutput) throws IOException {
-        // The entry count is written as one byte, and readExternal reads it back as a signed byte,
-        // so both sides must keep this width.
-        objectOutput.writeByte(values.size());
+        // The entry count is written as an int, and readExternal reads it back as one, so both
+        // sides must keep this width.
+        objectOutput.writeInt(values.size());
         Iterator<Map.Entry<String,Object>> iter = values.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Object> entry = iter.next();
@@ -73,7 +73,7 @@ public class HashMapParameters extends AbstractParameters implements Externaliza
         // A fresh HashMap replaces whatever map the constructor installed, so deserialized
         // instances are always HashMap-backed.
         values = new HashMap();
-        byte size = objectInput.readByte();
+        int size = objectInput.readInt();
         for (int i=0; i<size; i++) {
             // Keys must be read before values, in the same order writeExternal wrote them.
             String key = objectInput.readUTF();

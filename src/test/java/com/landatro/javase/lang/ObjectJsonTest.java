@@ -219,6 +219,11 @@ public class ObjectJsonTest {
         hp.setInt("rows", 20);
         ObjectUtil.writeObject(hp, file);
         assertEquals(20, ((Parameters) ObjectUtil.readObject(file)).getInt("rows"));
+        for (int i = 0; i < 200; i++) {
+            hp.setInt("k" + i, i);
+        }
+        ObjectUtil.writeObject(hp, file);
+        assertEquals(201, ((HashMapParameters) ObjectUtil.readObject(file)).size());
 
         ObjectPool<String> pool = new ObjectPool<String>(2);
         assertTrue(pool.isEmpty());
