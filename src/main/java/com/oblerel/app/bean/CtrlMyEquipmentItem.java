@@ -69,6 +69,7 @@ public class CtrlMyEquipmentItem extends LinearLayout implements View.OnClickLis
 		txtEquipmentType = (TextView) findViewById(R.id.equipment_type);
 		imgEquipment = (ImageView) findViewById(R.id.equipment_img);
 		textView3 = (TextView) findViewById(R.id.ctrl_device_read_item_tv3);
+		setOnClickListener(this);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.munk.app.R;
 import com.oblerel.app.AppTestSupport;
 import com.oblerel.app.DeviceTestSupport;
 import com.oblerel.app.bean.CommonDialog;
+import com.oblerel.app.bean.CtrlMyEquipmentItem;
 import com.oblerel.app.bean.model.User;
 import com.oblerel.app.ui.activity.DeviceActivity;
 import com.oblerel.stub.device.Colorimeter;
@@ -33,6 +34,7 @@ import static com.oblerel.app.AppTestSupport.latestToast;
 import static com.oblerel.app.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -60,6 +62,15 @@ public class MineEquipmentActivityTest {
     private static void acl(BluetoothDevice device) {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+
+    @Test
+    public void anInstrumentRowTellsItsListenerWhenTapped() {
+        CtrlMyEquipmentItem row = new CtrlMyEquipmentItem(RuntimeEnvironment.getApplication());
+        CtrlMyEquipmentItem[] tapped = new CtrlMyEquipmentItem[1];
+        row.setOnItemClickListener(v -> tapped[0] = v);
+        row.performClick();
+        assertSame(row, tapped[0]);
     }
 
     @Test
