@@ -86,26 +86,24 @@ public class CtrlFormulaView extends LinearLayout implements View.OnClickListene
             textView_hb.setText(mFormulaListBean.getEpLevel());
             textView_titile.setText(title);
 
-            // The backing lists are cleared first, but the adapters are only notified when new
-            // data arrives, so an empty or null list can leave the previous rows on screen until
-            // the next layout.
+            // The backing lists are cleared first and the adapters notified either way, so an
+            // empty or null list empties the rows too.
             productsBeanList.clear();
             if (mFormulaListBean.getProducts() != null && mFormulaListBean.getProducts().size() > 0) {
                 productsBeanList.addAll(mFormulaListBean.getProducts());
-                productsAdapter.notifyDataSetChanged();
             }
+            productsAdapter.notifyDataSetChanged();
 
             fastness.clear();
             if (mFormulaListBean.getFastness() != null && mFormulaListBean.getFastness().size() > 0) {
                 fastness.addAll(mFormulaListBean.getFastness());
-                fastnessAdapter.notifyDataSetChanged();
             }
+            fastnessAdapter.notifyDataSetChanged();
 
-            // An empty or null list leaves any earlier MI rows in place, because removeAllViews
-            // only runs inside this branch.
+            // Earlier MI rows go first, so an empty or null list leaves none.
+            mi_value.removeAllViews();
             if (mFormulaListBean.getDmsValueList() != null && mFormulaListBean.getDmsValueList().size() > 0) {
 
-                mi_value.removeAllViews();
                 for (int i = 0; i < mFormulaListBean.getDmsValueList().size(); i++) {
                     LinearLayout linearLayout = new LinearLayout(mContext);
                     // Each row is 50dp high with 10dp side margins; DensityUtil turns dp into

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.munk.app.R;
 import com.oblerel.app.bean.model.FormulaBean;
 import com.oblerel.app.bean.model.RecoderDetailBean;
 import com.oblerel.app.bean.model.User;
+import com.oblerel.app.view.CtrlFormulaView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -160,6 +163,25 @@ public class FormulaTest {
         FormulaBean.DataBean.FormulaListBean back = (FormulaBean.DataBean.FormulaListBean) shadowOf(lch).getResultIntent().getSerializableExtra("mo");
         assertEquals(plan.getFormulaWayId(), back.getFormulaWayId());
         assertTrue(back.isCollection());
+    }
+
+    @Test
+    public void aPlanCardRedrawnForAPlanWithoutProductsOrMiKeepsNoneOfTheLastOnes() {
+        FormulaBean.DataBean.FormulaListBean plan = calculate(loggedInUser(), "Teal", "1", "2").getData().getFormulaList().get(0);
+        CtrlFormulaView card = new CtrlFormulaView(RuntimeEnvironment.getApplication());
+        card.setmFormulaListBean(plan);
+        card.updateView();
+        ListView products = card.findViewById(R.id.nlv);
+        ViewGroup mi = card.findViewById(R.id.mi_value);
+        assertTrue(products.getCount() > 0 && mi.getChildCount() > 0);
+
+        FormulaBean.DataBean.FormulaListBean bare = new Gson().fromJson(new Gson().toJson(plan), FormulaBean.DataBean.FormulaListBean.class);
+        bare.setProducts(null);
+        bare.setDmsValueList(Collections.emptyList());
+        card.setmFormulaListBean(bare);
+        card.updateView();
+        assertEquals(0, products.getCount());
+        assertEquals(0, mi.getChildCount());
     }
 
     private static void search(FormulaRecordActivity screen, String text) {
